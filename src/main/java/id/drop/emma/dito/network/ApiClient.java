@@ -1,0 +1,80 @@
+package id.drop.emma.dito.network;
+
+import android.content.Context;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Holds one lazily created Retrofit per base URL, each reused for the life of the process.
+ * Retrofit needs each base URL to end in "/" so relative endpoint paths resolve under it.
+ */
+public class ApiClient {
+
+    private static Retrofit retrofit = null;
+    private static Retrofit retrofit2_2 = null;
+
+    private static Retrofit retrofit3 = null;
+
+    private static final String BASE_URL_WRONG = "http://abc.def.ghi/";
+
+    private static final String BASE_URL = "https://service-a.example/";
+    private static final String BASE_URL_DROP = "https://service-b.example/";
+
+    /**
+     * Trailing slashes let these be joined with a following path segment.
+     */
+    public static final String URL_REPORT = "reports/";
+    public static final String URL_NEWS = "news/";
+
+    public static Retrofit getClient(Context context) {
+
+        // A new OkHttpClient is built on every call, but only the one from the first call is kept
+        // inside the cached Retrofit.
+        OkHttpClient client = new OkHttpClient().newBuilder()
+                .build();
+
+        // Built once. Later calls return the same instance with its first client and converter.
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+
+    public static Retrofit getClientDrop(Context context) {
+
+        OkHttpClient client = new OkHttpClient().newBuilder()
+                .build();
+
+        if (retrofit2_2 == null) {
+            retrofit2_2 = new Retrofit.Builder()
+                    .baseUrl(BASE_URL_DROP)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit2_2;
+    }
+
+    public static Retrofit getWrongClient() {
+
+        OkHttpClient client = new OkHttpClient().newBuilder()
+                .build();
+
+        if (retrofit3 == null) {
+            retrofit3 = new Retrofit.Builder()
+                    .baseUrl(BASE_URL_WRONG)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit3;
+    }
+
+}
