@@ -92,21 +92,21 @@ public final class OTPActivity_ extends OTPActivity
     public void onViewChanged(HasViews hasViews) {
         // A field stays null when its id is missing from the current layout. A view of another
         // type throws ClassCastException here.
-        llNumberDetail = (LinearLayout) hasViews.internalFindViewById(R.id_2.ll_otp_number_detail);
-        llValidate = (LinearLayout) hasViews.internalFindViewById(R.id_2.ll_otp_validate);
-        llResend = (LinearLayout) hasViews.internalFindViewById(R.id_2.ll_otp_timer_resend);
-        llReinput = (LinearLayout) hasViews.internalFindViewById(R.id_2.ll_otp_input_number);
-        llLoading = (LinearLayout) hasViews.internalFindViewById(R.id_2.ll_otp_loading);
-        tvNumber = (TextView) hasViews.internalFindViewById(R.id_2.tv_otp_number);
-        tvChangeNumber = (TextView) hasViews.internalFindViewById(R.id_2.tv_otp_change_number);
-        tvTimeRemaining = (TextView) hasViews.internalFindViewById(R.id_2.tv_otp_remaining_time);
-        pvOTP = (PinView) hasViews.internalFindViewById(R.id_2.pv_otp_pin);
-        btnResend = (Button) hasViews.internalFindViewById(R.id_2.btn_otp_resend);
-        etInputNumber = (EditText) hasViews.internalFindViewById(R.id_2.et_otp_input_number);
-        btnChangeNumber = (Button) hasViews.internalFindViewById(R.id_2.btn_otp_change_number);
-        btnLogout = (Button) hasViews.internalFindViewById(R.id_2.btn_otp_logout);
+        llNumberDetail = (LinearLayout) hasViews.internalFindViewById(R.id.ll_otp_number_detail);
+        llValidate = (LinearLayout) hasViews.internalFindViewById(R.id.ll_otp_validate);
+        llResend = (LinearLayout) hasViews.internalFindViewById(R.id.ll_otp_timer_resend);
+        llReinput = (LinearLayout) hasViews.internalFindViewById(R.id.ll_otp_input_number);
+        llLoading = (LinearLayout) hasViews.internalFindViewById(R.id.ll_otp_loading);
+        tvNumber = (TextView) hasViews.internalFindViewById(R.id.tv_otp_number);
+        tvChangeNumber = (TextView) hasViews.internalFindViewById(R.id.tv_otp_change_number);
+        tvTimeRemaining = (TextView) hasViews.internalFindViewById(R.id.tv_otp_remaining_time);
+        pvOTP = (PinView) hasViews.internalFindViewById(R.id.pv_otp_pin);
+        btnResend = (Button) hasViews.internalFindViewById(R.id.btn_otp_resend);
+        etInputNumber = (EditText) hasViews.internalFindViewById(R.id.et_otp_input_number);
+        btnChangeNumber = (Button) hasViews.internalFindViewById(R.id.btn_otp_change_number);
+        btnLogout = (Button) hasViews.internalFindViewById(R.id.btn_otp_logout);
         {
-            View view = hasViews.internalFindViewById(R.id_2.btn_otp_logout);
+            View view = hasViews.internalFindViewById(R.id.btn_otp_logout);
             // The null check lets a layout without this view skip the listener instead of failing.
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public final class OTPActivity_ extends OTPActivity
             }
         }
         {
-            View view = hasViews.internalFindViewById(R.id_2.tv_otp_change_number);
+            View view = hasViews.internalFindViewById(R.id.tv_otp_change_number);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -129,7 +129,7 @@ public final class OTPActivity_ extends OTPActivity
             }
         }
         {
-            View view = hasViews.internalFindViewById(R.id_2.btn_otp_change_number);
+            View view = hasViews.internalFindViewById(R.id.btn_otp_change_number);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -140,7 +140,7 @@ public final class OTPActivity_ extends OTPActivity
             }
         }
         {
-            View view = hasViews.internalFindViewById(R.id_2.btn_otp_resend);
+            View view = hasViews.internalFindViewById(R.id.btn_otp_resend);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -153,7 +153,7 @@ public final class OTPActivity_ extends OTPActivity
         {
             // The pin view is read through TextView, so PinView has to be a TextView for this
             // cast. Only onTextChanged is forwarded, with the full current text.
-            TextView view = (TextView) hasViews.internalFindViewById(R.id_2.pv_otp_pin);
+            TextView view = (TextView) hasViews.internalFindViewById(R.id.pv_otp_pin);
             if (view != null) {
                 view.addTextChangedListener(new TextWatcher() {
                     @Override

@@ -27,106 +27,106 @@ import org.androidannotations.annotations.ViewById;
 @EActivity(R.layout.activity_payment_detail)
 public class PaymentDetailActivity extends AppCompatActivity {
 
-    @ViewById(R.id_2.tv_payment_detail_product_name)
+    @ViewById(R.id.tv_payment_detail_product_name)
     TextView tvProductName;
 
-    @ViewById(R.id_2.tv_payment_detail_total_payment)
+    @ViewById(R.id.tv_payment_detail_total_payment)
     TextView tvTotalPayment;
 
-    @ViewById(R.id_2.tv_payment_detail_bill_title)
+    @ViewById(R.id.tv_payment_detail_bill_title)
     TextView tvDetailBillTitle;
 
-    @ViewById(R.id_2.tv_payment_detail_bill_content)
+    @ViewById(R.id.tv_payment_detail_bill_content)
     TextView tvDetailBillContent;
 
-    @ViewById(R.id_2.tv_payment_detail_fee)
+    @ViewById(R.id.tv_payment_detail_fee)
     TextView tvDetailBillFee;
 
-    @ViewById(R.id_2.ll_payment_detail_bpjs)
+    @ViewById(R.id.ll_payment_detail_bpjs)
     LinearLayout llBPJS;
 
-    @ViewById(R.id_2.tv_payment_detail_bpjs_name)
+    @ViewById(R.id.tv_payment_detail_bpjs_name)
     TextView tvBPJSName;
 
-    @ViewById(R.id_2.tv_payment_detail_bpjs_id)
+    @ViewById(R.id.tv_payment_detail_bpjs_id)
     TextView tvBPJSID;
 
-    @ViewById(R.id_2.tv_payment_detail_bpjs_period)
+    @ViewById(R.id.tv_payment_detail_bpjs_period)
     TextView tvBPJSPeriod;
 
-    @ViewById(R.id_2.tv_payment_detail_bpjs_family_count)
+    @ViewById(R.id.tv_payment_detail_bpjs_family_count)
     TextView tvBPJSFamilyCount;
 
-    @ViewById(R.id_2.tv_payment_detail_bpjs_branch_name)
+    @ViewById(R.id.tv_payment_detail_bpjs_branch_name)
     TextView tvBPJSBrancName;
 
-    @ViewById(R.id_2.ll_payment_detail_pln)
+    @ViewById(R.id.ll_payment_detail_pln)
     LinearLayout llPLN;
 
-    @ViewById(R.id_2.tv_payment_detail_pln_id)
+    @ViewById(R.id.tv_payment_detail_pln_id)
     TextView tvPLNID;
 
-    @ViewById(R.id_2.tv_payment_detail_pln_name)
+    @ViewById(R.id.tv_payment_detail_pln_name)
     TextView tvPLNName;
 
-    @ViewById(R.id_2.tv_payment_detail_pln_price)
+    @ViewById(R.id.tv_payment_detail_pln_price)
     TextView tvPLNPrice;
 
-    @ViewById(R.id_2.tv_payment_detail_pln_segment)
+    @ViewById(R.id.tv_payment_detail_pln_segment)
     TextView tvPLNSegment;
 
-    @ViewById(R.id_2.tv_payment_detail_pln_power)
+    @ViewById(R.id.tv_payment_detail_pln_power)
     TextView tvPLNPower;
 
-    @ViewById(R.id_2.tv_payment_detail_pln_period)
+    @ViewById(R.id.tv_payment_detail_pln_period)
     TextView tvPLNPeriod;
 
-    @ViewById(R.id_2.ll_payment_detail_gas)
+    @ViewById(R.id.ll_payment_detail_gas)
     LinearLayout llGas;
 
-    @ViewById(R.id_2.tv_payment_detail_gas_id)
+    @ViewById(R.id.tv_payment_detail_gas_id)
     TextView tvGasID;
 
-    @ViewById(R.id_2.tv_payment_detail_gas_name)
+    @ViewById(R.id.tv_payment_detail_gas_name)
     TextView tvGasName;
 
-    @ViewById(R.id_2.tv_payment_detail_gas_period)
+    @ViewById(R.id.tv_payment_detail_gas_period)
     TextView tvGasPeriod;
 
-    @ViewById(R.id_2.tv_payment_detail_gas_usage)
+    @ViewById(R.id.tv_payment_detail_gas_usage)
     TextView tvGasUsage;
 
-    @ViewById(R.id_2.ll_payment_detail_pdam)
+    @ViewById(R.id.ll_payment_detail_pdam)
     LinearLayout llPDAM;
 
-    @ViewById(R.id_2.tv_payment_detail_pdam_branch_name)
+    @ViewById(R.id.tv_payment_detail_pdam_branch_name)
     TextView tvPDAMBranchName;
 
-    @ViewById(R.id_2.tv_payment_detail_pdam_id)
+    @ViewById(R.id.tv_payment_detail_pdam_id)
     TextView tvPDAMID;
 
-    @ViewById(R.id_2.tv_payment_detail_pdam_name)
+    @ViewById(R.id.tv_payment_detail_pdam_name)
     TextView tvPDAMName;
 
-    @ViewById(R.id_2.tv_payment_detail_pdam_period)
+    @ViewById(R.id.tv_payment_detail_pdam_period)
     TextView tvPDAMPeriod;
 
-    @ViewById(R.id_2.tv_payment_detail_pdam_price)
+    @ViewById(R.id.tv_payment_detail_pdam_price)
     TextView tvPDAMPrice;
 
-    @ViewById(R.id_2.tv_payment_detail_pdam_usage)
+    @ViewById(R.id.tv_payment_detail_pdam_usage)
     TextView tvPDAMUsage;
 
-    @ViewById(R.id_2.ll_payment_detail_telkom)
+    @ViewById(R.id.ll_payment_detail_telkom)
     LinearLayout llTelkom;
 
-    @ViewById(R.id_2.tv_payment_detail_telkom_id)
+    @ViewById(R.id.tv_payment_detail_telkom_id)
     TextView tvTelkomID;
 
-    @ViewById(R.id_2.tv_payment_detail_telkom_name)
+    @ViewById(R.id.tv_payment_detail_telkom_name)
     TextView tvTelkomName;
 
-    @ViewById(R.id_2.tv_payment_detail_telkom_price)
+    @ViewById(R.id.tv_payment_detail_telkom_price)
     TextView tvTelkomPrice;
 
     PaymentProductModel product;
@@ -227,7 +227,7 @@ public class PaymentDetailActivity extends AppCompatActivity {
         }
     }
 
-    @Click(R.id_2.btn_payment_detail_check)
+    @Click(R.id.btn_payment_detail_check)
     void onPayClick(){
         // Request code 113 must match the check in onActivityResult, or the result is ignored.
         PaymentMethodTypeActivity_.intent(this)

@@ -37,13 +37,13 @@ public class PaymentListActivity extends AppCompatActivity {
     ApiInterface apiInterface;
     SharedPreferences prefs_user;
 
-    @ViewById(R.id_2.toolbar_payment_list)
+    @ViewById(R.id.toolbar_payment_list)
     Toolbar toolbar;
-    @ViewById(R.id_2.title_bar_payment_list)
+    @ViewById(R.id.title_bar_payment_list)
     TextView titleBar;
-    @ViewById(R.id_2.gv_menu_payment)
+    @ViewById(R.id.gv_menu_payment)
     WrappingGridView gvMenu;
-    @ViewById(R.id_2.ll_payment_list_loading)
+    @ViewById(R.id.ll_payment_list_loading)
     LinearLayout llLoading;
 
     /**
@@ -164,12 +164,12 @@ public class PaymentListActivity extends AppCompatActivity {
                 .start();
     }
 
-    @Click(R.id_2.iv_payment_list_back)
+    @Click(R.id.iv_payment_list_back)
     void backClick(){
         onBackPressed();
     }
 
-    @Click(R.id_2.iv_payment_history)
+    @Click(R.id.iv_payment_history)
     void openHistory(){
         PaymentHistoryActivity_.intent(this).start();
     }

@@ -90,12 +90,12 @@ public final class PaymentListActivity_
    */
   @Override
   public void onViewChanged(HasViews hasViews) {
-    toolbar = ((Toolbar) hasViews.internalFindViewById(id.drop.emma.dito.R.id_2.toolbar_payment_list));
-    titleBar = ((TextView) hasViews.internalFindViewById(id.drop.emma.dito.R.id_2.title_bar_payment_list));
-    gvMenu = ((WrappingGridView) hasViews.internalFindViewById(id.drop.emma.dito.R.id_2.gv_menu_payment));
-    llLoading = ((LinearLayout) hasViews.internalFindViewById(id.drop.emma.dito.R.id_2.ll_payment_list_loading));
-    View view_back_button = hasViews.internalFindViewById(id.drop.emma.dito.R.id_2.iv_payment_list_back);
-    View view_history_button = hasViews.internalFindViewById(id.drop.emma.dito.R.id_2.iv_payment_history);
+    toolbar = ((Toolbar) hasViews.internalFindViewById(id.drop.emma.dito.R.id.toolbar_payment_list));
+    titleBar = ((TextView) hasViews.internalFindViewById(id.drop.emma.dito.R.id.title_bar_payment_list));
+    gvMenu = ((WrappingGridView) hasViews.internalFindViewById(id.drop.emma.dito.R.id.gv_menu_payment));
+    llLoading = ((LinearLayout) hasViews.internalFindViewById(id.drop.emma.dito.R.id.ll_payment_list_loading));
+    View view_back_button = hasViews.internalFindViewById(id.drop.emma.dito.R.id.iv_payment_list_back);
+    View view_history_button = hasViews.internalFindViewById(id.drop.emma.dito.R.id.iv_payment_history);
     // Listeners are attached only when the layout has those views. Without the views, backClick
     // and openHistory are never triggered.
     if (view_back_button!= null) {

@@ -99,42 +99,42 @@ public final class TransactionDetailActivity_ extends TransactionDetailActivity
     public void onViewChanged(HasViews hasViews) {
         // A lookup gives null when the current layout lacks the id; each cast assumes the layout's
         // view type matches the field.
-        llLoading = ((LinearLayout) hasViews.internalFindViewById(R.id_2.ll_transaction_loading));
-        rlRoot = ((RelativeLayout) hasViews.internalFindViewById(R.id_2.rl_trans_detail_root));
-        tvTransAmount = ((TextView) hasViews.internalFindViewById(R.id_2.tv_transaction_amount_content));
-        tvTransMethod = ((TextView) hasViews.internalFindViewById(R.id_2.tv_transaction_method_content));
-        tvTransStatus = ((TextView) hasViews.internalFindViewById(R.id_2.tv_transaction_status_content));
-        llManualTransInfo = ((LinearLayout) hasViews.internalFindViewById(R.id_2.ll_manual_trans_info));
-        tvManualTransAmount = ((TextView) hasViews.internalFindViewById(R.id_2.tv_transaction_amount));
-        ivBankIcon = ((ImageView) hasViews.internalFindViewById(R.id_2.iv_payment_method_icon));
-        tvBankName = ((TextView) hasViews.internalFindViewById(R.id_2.tv_payment_method_name));
-        tvBankReceive = ((TextView) hasViews.internalFindViewById(R.id_2.tv_payment_method_receive));
-        tvAccountNumTitle = ((TextView) hasViews.internalFindViewById(R.id_2.tv_account_number_title));
-        tvAccountNumContent = ((TextView) hasViews.internalFindViewById(R.id_2.tv_account_number_content));
-        tvCopy = ((TextView) hasViews.internalFindViewById(R.id_2.tv_account_number_copy));
-        tvBankAccountName = ((TextView) hasViews.internalFindViewById(R.id_2.tv_account_name));
-        tvTransferInfo = ((TextView) hasViews.internalFindViewById(R.id_2.tv_transfer_info));
-        rvPaymentMethodGuide = ((RecyclerView) hasViews.internalFindViewById(R.id_2.rv_payment_method_guide));
-        tvCancel = ((TextView) hasViews.internalFindViewById(R.id_2.tv_cancel_transaction));
-        cvTransProofContainer = ((CardView) hasViews.internalFindViewById(R.id_2.cv_transaction_proof_container));
-        tvNoProof = ((TextView) hasViews.internalFindViewById(R.id_2.tv_transaction_no_proof));
-        llProof = ((LinearLayout) hasViews.internalFindViewById(R.id_2.ll_transaction_proof));
-        ivProof = ((ImageView) hasViews.internalFindViewById(R.id_2.iv_transaction_proof));
-        tvProofName = ((TextView) hasViews.internalFindViewById(R.id_2.tv_transaction_proof_filename));
-        btnUpload = ((Button) hasViews.internalFindViewById(R.id_2.btn_transaction_proof_upload));
-        tvType = ((TextView) hasViews.internalFindViewById(R.id_2.tv_transaction_detail_title));
-        tvTotal = ((TextView) hasViews.internalFindViewById(R.id_2.tv_transaction_detail_total));
-        llName = ((LinearLayout) hasViews.internalFindViewById(R.id_2.ll_transaction_detail_name));
-        tvNameTitle = ((TextView) hasViews.internalFindViewById(R.id_2.tv_transaction_detail_name_title));
-        tvNameContent = ((TextView) hasViews.internalFindViewById(R.id_2.tv_transaction_detail_name_content));
-        llID = ((LinearLayout) hasViews.internalFindViewById(R.id_2.ll_transaction_detail_id));
-        tvIDTitle = ((TextView) hasViews.internalFindViewById(R.id_2.tv_transaction_detail_id_title));
-        tvIDContent = ((TextView) hasViews.internalFindViewById(R.id_2.tv_transaction_detail_id_content));
-        llPeriod = ((LinearLayout) hasViews.internalFindViewById(R.id_2.ll_transaction_detail_period));
-        tvPeriodTitle = ((TextView) hasViews.internalFindViewById(R.id_2.tv_transaction_detail_period_title));
-        tvPeriodContent = ((TextView) hasViews.internalFindViewById(R.id_2.tv_transaction_detail_period_content));
+        llLoading = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_transaction_loading));
+        rlRoot = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_trans_detail_root));
+        tvTransAmount = ((TextView) hasViews.internalFindViewById(R.id.tv_transaction_amount_content));
+        tvTransMethod = ((TextView) hasViews.internalFindViewById(R.id.tv_transaction_method_content));
+        tvTransStatus = ((TextView) hasViews.internalFindViewById(R.id.tv_transaction_status_content));
+        llManualTransInfo = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_manual_trans_info));
+        tvManualTransAmount = ((TextView) hasViews.internalFindViewById(R.id.tv_transaction_amount));
+        ivBankIcon = ((ImageView) hasViews.internalFindViewById(R.id.iv_payment_method_icon));
+        tvBankName = ((TextView) hasViews.internalFindViewById(R.id.tv_payment_method_name));
+        tvBankReceive = ((TextView) hasViews.internalFindViewById(R.id.tv_payment_method_receive));
+        tvAccountNumTitle = ((TextView) hasViews.internalFindViewById(R.id.tv_account_number_title));
+        tvAccountNumContent = ((TextView) hasViews.internalFindViewById(R.id.tv_account_number_content));
+        tvCopy = ((TextView) hasViews.internalFindViewById(R.id.tv_account_number_copy));
+        tvBankAccountName = ((TextView) hasViews.internalFindViewById(R.id.tv_account_name));
+        tvTransferInfo = ((TextView) hasViews.internalFindViewById(R.id.tv_transfer_info));
+        rvPaymentMethodGuide = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_payment_method_guide));
+        tvCancel = ((TextView) hasViews.internalFindViewById(R.id.tv_cancel_transaction));
+        cvTransProofContainer = ((CardView) hasViews.internalFindViewById(R.id.cv_transaction_proof_container));
+        tvNoProof = ((TextView) hasViews.internalFindViewById(R.id.tv_transaction_no_proof));
+        llProof = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_transaction_proof));
+        ivProof = ((ImageView) hasViews.internalFindViewById(R.id.iv_transaction_proof));
+        tvProofName = ((TextView) hasViews.internalFindViewById(R.id.tv_transaction_proof_filename));
+        btnUpload = ((Button) hasViews.internalFindViewById(R.id.btn_transaction_proof_upload));
+        tvType = ((TextView) hasViews.internalFindViewById(R.id.tv_transaction_detail_title));
+        tvTotal = ((TextView) hasViews.internalFindViewById(R.id.tv_transaction_detail_total));
+        llName = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_transaction_detail_name));
+        tvNameTitle = ((TextView) hasViews.internalFindViewById(R.id.tv_transaction_detail_name_title));
+        tvNameContent = ((TextView) hasViews.internalFindViewById(R.id.tv_transaction_detail_name_content));
+        llID = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_transaction_detail_id));
+        tvIDTitle = ((TextView) hasViews.internalFindViewById(R.id.tv_transaction_detail_id_title));
+        tvIDContent = ((TextView) hasViews.internalFindViewById(R.id.tv_transaction_detail_id_content));
+        llPeriod = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_transaction_detail_period));
+        tvPeriodTitle = ((TextView) hasViews.internalFindViewById(R.id.tv_transaction_detail_period_title));
+        tvPeriodContent = ((TextView) hasViews.internalFindViewById(R.id.tv_transaction_detail_period_content));
         // Kept only in a local variable, because its click listener is its only use.
-        View view_btnWAContact = hasViews.internalFindViewById(R.id_2.btn_contact_whatsapp);
+        View view_btnWAContact = hasViews.internalFindViewById(R.id.btn_contact_whatsapp);
         // Listeners are attached only to views the layout contains; a missing view is skipped
         // without error.
         if (tvCopy!= null) {

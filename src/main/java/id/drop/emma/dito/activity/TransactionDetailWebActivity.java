@@ -25,9 +25,9 @@ import org.androidannotations.annotations.ViewById;
 @EActivity(R.layout.activity_payment_detail_web)
 public class TransactionDetailWebActivity extends AppCompatActivity {
 
-    @ViewById(R.id_2.wv_payment_detail)
+    @ViewById(R.id.wv_payment_detail)
     WebView wvFaq;
-    @ViewById(R.id_2.pb_payment_detail)
+    @ViewById(R.id.pb_payment_detail)
     ProgressBar pbFaq;
 
     String paymentUrl;

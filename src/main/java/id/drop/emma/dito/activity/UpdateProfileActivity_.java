@@ -98,27 +98,27 @@ public final class UpdateProfileActivity_ extends UpdateProfileActivity
     public void onViewChanged(HasViews hasViews) {
         // A lookup gives null when the layout lacks the id; each cast assumes the layout's view
         // type matches.
-        toolbar = ((Toolbar) hasViews.internalFindViewById(R.id_2.toolbar_profile));
-        titleBar = ((TextView) hasViews.internalFindViewById(R.id_2.title_bar_profile));
-        llNIP = ((LinearLayout) hasViews.internalFindViewById(R.id_2.ll_profile_nip));
-        tabLayout = ((TabLayout) hasViews.internalFindViewById(R.id_2.tabLayout));
-        namaUser = ((EditText) hasViews.internalFindViewById(R.id_2.namaUser));
-        emailUser = ((TextView) hasViews.internalFindViewById(R.id_2.emailUser));
-        noHpUser = ((EditText) hasViews.internalFindViewById(R.id_2.noHpUser));
-        nipUser = ((TextView) hasViews.internalFindViewById(R.id_2.nipUser));
-        fbStatus = ((TextView) hasViews.internalFindViewById(R.id_2.fbStatus));
-        fbConn = ((TextView) hasViews.internalFindViewById(R.id_2.facebookConn));
-        gplusStatus = ((TextView) hasViews.internalFindViewById(R.id_2.gplusStatus));
-        gplusConn = ((TextView) hasViews.internalFindViewById(R.id_2.gplusConn));
-        profPic = ((ImageView) hasViews.internalFindViewById(R.id_2.profile_image));
-        editProfPic = ((ImageView) hasViews.internalFindViewById(R.id_2.edit_prof_pic));
-        saveUpdate = ((Button) hasViews.internalFindViewById(R.id_2.saveUpdate));
-        pbPic = ((ProgressBar) hasViews.internalFindViewById(R.id_2.pb_pic));
+        toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar_profile));
+        titleBar = ((TextView) hasViews.internalFindViewById(R.id.title_bar_profile));
+        llNIP = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_profile_nip));
+        tabLayout = ((TabLayout) hasViews.internalFindViewById(R.id.tabLayout));
+        namaUser = ((EditText) hasViews.internalFindViewById(R.id.namaUser));
+        emailUser = ((TextView) hasViews.internalFindViewById(R.id.emailUser));
+        noHpUser = ((EditText) hasViews.internalFindViewById(R.id.noHpUser));
+        nipUser = ((TextView) hasViews.internalFindViewById(R.id.nipUser));
+        fbStatus = ((TextView) hasViews.internalFindViewById(R.id.fbStatus));
+        fbConn = ((TextView) hasViews.internalFindViewById(R.id.facebookConn));
+        gplusStatus = ((TextView) hasViews.internalFindViewById(R.id.gplusStatus));
+        gplusConn = ((TextView) hasViews.internalFindViewById(R.id.gplusConn));
+        profPic = ((ImageView) hasViews.internalFindViewById(R.id.profile_image));
+        editProfPic = ((ImageView) hasViews.internalFindViewById(R.id.edit_prof_pic));
+        saveUpdate = ((Button) hasViews.internalFindViewById(R.id.saveUpdate));
+        pbPic = ((ProgressBar) hasViews.internalFindViewById(R.id.pb_pic));
         // These three views are looked up only to attach click listeners and are not stored in
         // fields.
-        View view_ivBack = hasViews.internalFindViewById(R.id_2.iv_profile_back);
-        View view_ubahPass = hasViews.internalFindViewById(R.id_2.ubahPassword);
-        View view_btnProfLogout = hasViews.internalFindViewById(R.id_2.btn_profile_logout);
+        View view_ivBack = hasViews.internalFindViewById(R.id.iv_profile_back);
+        View view_ubahPass = hasViews.internalFindViewById(R.id.ubahPassword);
+        View view_btnProfLogout = hasViews.internalFindViewById(R.id.btn_profile_logout);
         // Each listener is attached only if its view exists; a missing view is skipped without
         // error.
         if (view_ivBack!= null) {

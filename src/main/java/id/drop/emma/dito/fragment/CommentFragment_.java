@@ -99,15 +99,15 @@ public final class CommentFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        textNoComment = ((TextView) hasViews.internalFindViewById(R.id_2.textNoComment));
-        rvComment = ((RecyclerView) hasViews.internalFindViewById(R.id_2.rv_comment));
-        progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id_2.progressBar));
-        swipeRefresh = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id_2.swipeContainer));
-        pictPreviewArea = ((PhotoView) hasViews.internalFindViewById(R.id_2.previewCommentPhotoArea));
-        vidPreviewArea = ((VideoView) hasViews.internalFindViewById(R.id_2.previewCommentVideoArea));
-        previewWindow = ((RelativeLayout) hasViews.internalFindViewById(R.id_2.rl_comment_preview));
+        textNoComment = ((TextView) hasViews.internalFindViewById(R.id.textNoComment));
+        rvComment = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_comment));
+        progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBar));
+        swipeRefresh = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipeContainer));
+        pictPreviewArea = ((PhotoView) hasViews.internalFindViewById(R.id.previewCommentPhotoArea));
+        vidPreviewArea = ((VideoView) hasViews.internalFindViewById(R.id.previewCommentVideoArea));
+        previewWindow = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_comment_preview));
         {
-            View view = hasViews.internalFindViewById(R.id_2.closeCommentPreview);
+            View view = hasViews.internalFindViewById(R.id.closeCommentPreview);
             // The close button is optional. No listener is set when the layout lacks it.
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {

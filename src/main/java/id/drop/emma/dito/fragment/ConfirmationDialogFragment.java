@@ -28,23 +28,23 @@ import org.androidannotations.annotations.ViewById;
 public class ConfirmationDialogFragment extends DialogFragment {
 
 
-    @ViewById(R.id_2.iv_dialog_icon)
+    @ViewById(R.id.iv_dialog_icon)
     ImageView ivDialog;
-    @ViewById(R.id_2.tv_dialog_content)
+    @ViewById(R.id.tv_dialog_content)
     TextView tvContent;
-    @ViewById(R.id_2.ll_btn_positive)
+    @ViewById(R.id.ll_btn_positive)
     LinearLayout positiveButton;
-    @ViewById(R.id_2.ll_btn_negative)
+    @ViewById(R.id.ll_btn_negative)
     LinearLayout negativeButton;
-    @ViewById(R.id_2.iv_cancel)
+    @ViewById(R.id.iv_cancel)
     ImageView ivCancel;
-    @ViewById(R.id_2.rl_confirmation_root)
+    @ViewById(R.id.rl_confirmation_root)
     RelativeLayout rlRoot;
-    @ViewById(R.id_2.tv_dialog_title)
+    @ViewById(R.id.tv_dialog_title)
     TextView tvTitle;
-    @ViewById(R.id_2.tv_btn_positive)
+    @ViewById(R.id.tv_btn_positive)
     TextView tvPositive;
-    @ViewById(R.id_2.tv_btn_negative)
+    @ViewById(R.id.tv_btn_negative)
     TextView tvNegative;
 
     public static int COLORMODE_MAIN = 1;

@@ -94,15 +94,15 @@ public final class ConfirmationDialogFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        ivDialog = ((ImageView) hasViews.internalFindViewById(R.id_2.iv_dialog_icon));
-        tvTitle = ((TextView) hasViews.internalFindViewById(R.id_2.tv_dialog_title));
-        tvContent = ((TextView) hasViews.internalFindViewById(R.id_2.tv_dialog_content));
-        positiveButton = ((LinearLayout) hasViews.internalFindViewById(R.id_2.ll_btn_positive));
-        negativeButton = ((LinearLayout) hasViews.internalFindViewById(R.id_2.ll_btn_negative));
-        ivCancel = ((ImageView) hasViews.internalFindViewById(R.id_2.iv_cancel));
-        rlRoot = ((RelativeLayout) hasViews.internalFindViewById(R.id_2.rl_confirmation_root));
-        tvPositive = ((TextView) hasViews.internalFindViewById(R.id_2.tv_btn_positive));
-        tvNegative = ((TextView) hasViews.internalFindViewById(R.id_2.tv_btn_negative));
+        ivDialog = ((ImageView) hasViews.internalFindViewById(R.id.iv_dialog_icon));
+        tvTitle = ((TextView) hasViews.internalFindViewById(R.id.tv_dialog_title));
+        tvContent = ((TextView) hasViews.internalFindViewById(R.id.tv_dialog_content));
+        positiveButton = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_btn_positive));
+        negativeButton = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_btn_negative));
+        ivCancel = ((ImageView) hasViews.internalFindViewById(R.id.iv_cancel));
+        rlRoot = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_confirmation_root));
+        tvPositive = ((TextView) hasViews.internalFindViewById(R.id.tv_btn_positive));
+        tvNegative = ((TextView) hasViews.internalFindViewById(R.id.tv_btn_negative));
         // init() must run after all fields are bound, since it dereferences each view without null
         // checks.
         init();

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import id.drop.emma.dito.R;
-import id.drop.emma.dito.activity.ReportListActivity;
+import id.drop.emma.dito.activity.MainActivity;
 import id.drop.emma.dito.adapter.ReportListAdapter;
 import id.drop.emma.dito.model.CommentModel;
 import id.drop.emma.dito.model.MainModel;
@@ -50,19 +50,19 @@ import retrofit2.Response;
 @EFragment(R.layout.fragment_my_department)
 public class MyDepartmentFragment extends Fragment {
 
-    @ViewById(R.id_2.rv_main)
+    @ViewById(R.id.rv_main)
     RecyclerView rvMain;
-    @ViewById(R.id_2.swipeContainer)
+    @ViewById(R.id.swipeContainer)
     SwipeRefreshLayout swipeRefresh;
-    @ViewById(R.id_2.progressBar)
+    @ViewById(R.id.progressBar)
     ProgressBar progressBar;
-    @ViewById(R.id_2.progressBarFooter)
+    @ViewById(R.id.progressBarFooter)
     ProgressBar progressBarFooter;
-    @ViewById(R.id_2.textViewNoLocation)
+    @ViewById(R.id.textViewNoLocation)
     TextView textViewNoLocation;
-    @ViewById(R.id_2.tv_department_report)
+    @ViewById(R.id.tv_department_report)
     TextView tvReport;
-    @ViewById(R.id_2.tv_department_assignment)
+    @ViewById(R.id.tv_department_assignment)
     TextView tvAssignment;
 
     private SharedPreferences sharedPreferences;
@@ -107,7 +107,7 @@ public class MyDepartmentFragment extends Fragment {
         getReport();
     }
 
-    @Click(R.id_2.tv_department_report)
+    @Click(R.id.tv_department_report)
     void onTextReportClick(){
         type = 0;
         // Switching tabs restarts at page 0 so the other list replaces the current one instead of
@@ -122,7 +122,7 @@ public class MyDepartmentFragment extends Fragment {
         getReport();
     }
 
-    @Click(R.id_2.tv_department_assignment)
+    @Click(R.id.tv_department_assignment)
     void onTextAssignmentClick(){
         type = 1;
         lastPage = 0;
@@ -236,12 +236,12 @@ public class MyDepartmentFragment extends Fragment {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             // Scrolling down hides the main FAB, and any other scroll shows it. The host activity
-            // must be ReportListActivity.
+            // must be MainActivity.
             if (dy > 0)   //check for scroll down
             {
-                ((ReportListActivity)getActivity()).hideFabMain();
+                ((MainActivity)getActivity()).hideFabMain();
             } else {
-                ((ReportListActivity)getActivity()).showFabMain();
+                ((MainActivity)getActivity()).showFabMain();
             }
             super.onScrolled(recyclerView, dx, dy);
 

@@ -37,7 +37,7 @@ import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.tasks.Task;
 
 import id.drop.emma.dito.R;
-import id.drop.emma.dito.activity.ReportListActivity;
+import id.drop.emma.dito.activity.MainActivity;
 import id.drop.emma.dito.adapter.ReportListAdapter;
 import id.drop.emma.dito.model.CommentModel;
 import id.drop.emma.dito.model.MainModel;
@@ -490,7 +490,7 @@ public class ReportListFragment extends Fragment {
             super.onScrollStateChanged(recyclerView, newState);
         }
 
-        // Requires the host to be ReportListActivity because of the casts. The next page is
+        // Requires the host to be MainActivity because of the casts. The next page is
         // requested when the last item is on screen. For example, 3 visible items starting at
         // index 7 with 10 in total gives 3 + 7 >= 10.
         @Override
@@ -498,9 +498,9 @@ public class ReportListFragment extends Fragment {
 
             // Hide the main FAB while scrolling down the list
             if (dy>0){
-                ((ReportListActivity) getActivity()).hideFabMain();
+                ((MainActivity) getActivity()).hideFabMain();
             }else {
-                ((ReportListActivity) getActivity()).showFabMain();
+                ((MainActivity) getActivity()).showFabMain();
             }
 
             super.onScrolled(recyclerView, dx, dy);

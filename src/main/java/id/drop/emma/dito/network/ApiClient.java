@@ -20,6 +20,10 @@ public class ApiClient {
 
     private static final String BASE_URL_WRONG = "http://abc.def.ghi/";
 
+    /**
+     * The system properties "dito.base_url" and "dito.base_url_drop", when set before the first call,
+     * point the clients at another server (the stub server of runs and tests on this machine).
+     */
     private static final String BASE_URL = "https://service-a.example/";
     private static final String BASE_URL_DROP = "https://service-b.example/";
 
@@ -39,7 +43,7 @@ public class ApiClient {
         // Built once. Later calls return the same instance with its first client and converter.
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(System.getProperty("dito.base_url", BASE_URL))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -54,7 +58,7 @@ public class ApiClient {
 
         if (retrofit2_2 == null) {
             retrofit2_2 = new Retrofit.Builder()
-                    .baseUrl(BASE_URL_DROP)
+                    .baseUrl(System.getProperty("dito.base_url_drop", BASE_URL_DROP))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

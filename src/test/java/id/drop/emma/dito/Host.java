@@ -1,0 +1,107 @@
+package id.drop.emma.dito;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part that a phone plays for the app under Robolectric: the stub backend on this machine
+ * with the base URLs pointed at it, the manifest's content providers, the main looper turning while
+ * Retrofit answers, and the start of each activity the app asks for.
+ */
+public final class Host {
+
+    public static StubServer server;
+
+    private Host() {
+    }
+
+    /**
+     * Starts the stub server once per JVM, and creates the providers for this test's application.
+     * Retrofit picks its platform from the VM's name: as on a phone (Dalvik), its callbacks then
+     * arrive on the main looper.
+     */
+    public static void setUp() throws Exception {
+        if (server == null) {
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform");
+            System.setProperty("java.vm.name", vm);
+            server = StubServer.start(0);
+            System.setProperty("dito.base_url", server.mainUrl());
+            System.setProperty("dito.base_url_drop", server.fallbackUrl());
+        }
+        Robolectric.setupContentProvider(PicassoProvider.class, "id.drop.emma.dito.com.squareup.picasso");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "id.drop.emma.dito.firebaseinitprovider");
+    }
+
+    /** Turns the main looper, its clock going with real time, until the condition holds (10 s at most). */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return false;
+    }
+
+    /** The next activity the app started, or null when it started none within 10 s. */
+    public static Intent nextStarted() {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Launches the activity an intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The texts a person sees on the activity's window. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
