@@ -35,7 +35,8 @@ public final class Host {
     }
 
     /**
-     * Starts the stub server once per JVM, and creates the providers for this test's application.
+     * Starts the stub server afresh from its seed data on the same port each time (the app keeps its
+     * Retrofit clients for the JVM's life), and creates the providers for this test's application.
      * Retrofit picks its platform from the VM's name: as on a phone (Dalvik), its callbacks then
      * arrive on the main looper.
      */
@@ -48,6 +49,10 @@ public final class Host {
             server = StubServer.start(0);
             System.setProperty("dito.base_url", server.mainUrl());
             System.setProperty("dito.base_url_drop", server.fallbackUrl());
+        } else {
+            int port = new java.net.URL(server.mainUrl()).getPort();
+            server.stop();
+            server = StubServer.start(port);
         }
         Robolectric.setupContentProvider(PicassoProvider.class, "id.drop.emma.dito.com.squareup.picasso");
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "id.drop.emma.dito.firebaseinitprovider");
