@@ -1,0 +1,251 @@
+package id.drop.emma.dito.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.ImageDecoder;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowImageDecoder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import id.drop.emma.dito.Host;
+import id.drop.emma.dito.R;
+import id.drop.emma.dito.fragment.CommentFragment;
+import id.drop.emma.dito.model.CommentModel;
+import id.drop.emma.dito.network.APIDataController;
+import id.drop.emma.dito.network.ApiClient;
+import id.drop.emma.dito.network.ApiInterface;
+import id.drop.emma.dito.services.MessagingService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 19: the comment screen of a report, opened as the report detail and the cards open it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CommentTest.FdImageDecoder.class)
+public class CommentTest {
+
+    /**
+     * ImageView.setImageURI decodes a content Uri from its file descriptor; Robolectric's legacy
+     * graphics leave that ImageDecoder entry (SDK 34+) unimplemented, so it reads the descriptor as a
+     * stream, which it does decode.
+     */
+    @Implements(value = ImageDecoder.class, minSdk = 34)
+    public static class FdImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
+                                              ImageDecoder.Source src) {
+            return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[8192], src);
+        }
+    }
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Host.setUp();
+        setUpFileProvider();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void citizenWritesATextCommentOnTheOnlyTab() {
+        CommentActivity_ screen = open(1, "token-budi", "0", 1, false, null);
+        assertEquals(View.GONE, screen.tabLayout.getVisibility());
+        assertEquals(1, screen.viewPager.getAdapter().getCount());
+        assertTrue(Host.waitFor(() -> pageTexts(screen, 0).contains("Saya juga melihatnya kemarin.")));
+
+        screen.postComment.performClick();
+        assertEquals("Anda belum menulis komentar atau mengunggah foto/video", ShadowToast.getTextOfLatestToast());
+
+        screen.commentBox.setText("  Sudah diperbaiki sebagian  ");
+        screen.postComment.performClick();
+        assertTrue(Host.waitFor(() -> pageTexts(screen, 0).contains("Sudah diperbaiki sebagian")));
+        assertEquals("Komentar Anda Berhasil Ditambahkan", ShadowToast.getTextOfLatestToast());
+        assertEquals("", screen.commentBox.getText().toString());
+        ShadowActivity shadow = shadowOf(screen);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("Sudah diperbaiki sebagian",
+                ((CommentModel) shadow.getResultIntent().getSerializableExtra("commentData")).getDescription());
+
+        // A finished report (status 3 or more) takes no more comments.
+        assertEquals(View.GONE, open(1, "token-budi", "0", 2, true, null).lvCommentParent.getVisibility());
+    }
+
+    @Test
+    public void officerOpenedFromAnInternalPushWritesOnTheInternalTab() {
+        CommentActivity_ screen = open(2, "token-siti", "3", 1, false, "notification_int");
+        assertEquals(View.VISIBLE, screen.tabLayout.getVisibility());
+        assertEquals(1, screen.tabLayout.getSelectedTabPosition());
+        assertTrue(Host.waitFor(() -> pageTexts(screen, 1).contains("Tim akan survei lokasi besok pagi.")));
+        assertFalse(pageTexts(screen, 1).contains("Saya juga melihatnya kemarin."));
+
+        screen.commentBox.setText("Survei selesai");
+        screen.postComment.performClick();
+        assertTrue(Host.waitFor(() -> pageTexts(screen, 1).contains("Survei selesai")));
+        assertEquals(1, screen.tabLayout.getSelectedTabPosition());
+        assertFalse(pageTexts(screen, 0).contains("Survei selesai"));
+        // Only external comments go back to the report's card.
+        assertNull(shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void photoCommentIsUploadedThenPosted() throws Exception {
+        CommentActivity_ screen = open(1, "token-budi", "0", 1, false, null);
+        takePhoto(screen);
+        assertEquals(View.VISIBLE, screen.layoutMedia.getVisibility());
+
+        // Deleting the picked photo asks first.
+        screen.findViewById(R.id.deleteMedia).performClick();
+        confirm(screen);
+        assertEquals(View.GONE, screen.layoutMedia.getVisibility());
+        assertNull(screen.imageUri);
+
+        takePhoto(screen);
+        screen.postComment.performClick();
+        assertTrue(Host.waitFor(() -> shadowOf(screen).getResultIntent() != null));
+        CommentModel posted = (CommentModel) shadowOf(screen).getResultIntent().getSerializableExtra("commentData");
+        assertTrue(posted.getPhoto(), posted.getPhoto().matches("uploads/ext_comments/ext_comments_\\d+\\.jpg"));
+        assertEquals(View.GONE, screen.layoutMedia.getVisibility());
+    }
+
+    @Test
+    public void aCommentPushForThisReportRefreshesTheOpenList() throws Exception {
+        CommentActivity_ screen = open(1, "token-budi", "0", 1, false, null);
+        assertTrue(Host.waitFor(() -> pageTexts(screen, 0).contains("Saya juga melihatnya kemarin.")));
+        // Someone else comments; the server pushes to the others.
+        ApiClient.getClient(app).create(ApiInterface.class).createComment("token-andi",
+                APIDataController.createCommentData(3, 1, "Komentar dari warga lain", "")).execute();
+
+        // Another report's push, or an internal one for a citizen, leaves the list as it is.
+        Fragment page = screen.getSupportFragmentManager().getFragments().get(0);
+        push("ext-komentar", "2");
+        push("int-komentar", "1");
+        Host.waitFor(() -> true);
+        assertSame(page, screen.getSupportFragmentManager().getFragments().get(0));
+        push("ext-komentar", "1");
+        assertTrue(Host.waitFor(() -> pageTexts(screen, 0).contains("Komentar dari warga lain")));
+    }
+
+    /** As the report detail opens it: the report, whether it is finished, and a push's tab. */
+    private CommentActivity_ open(int userId, String token, String opd, long reportId, boolean finished,
+                                  String viewFrom) {
+        app.getSharedPreferences(app.getString(R.string.USER_PREFERENCES), Context.MODE_PRIVATE).edit()
+                .putInt(app.getString(R.string.user_id), userId)
+                .putString(app.getString(R.string.user_auth_token), token)
+                .putString(app.getString(R.string.user_opd_id), opd).commit();
+        Intent intent = new Intent(app, CommentActivity_.class).putExtra("report_id", reportId)
+                .putExtra("report_finished", finished);
+        if (viewFrom != null) {
+            intent.putExtra("view_from", viewFrom);
+        }
+        return Robolectric.buildActivity(CommentActivity_.class, intent).setup().get();
+    }
+
+    /**
+     * FileProvider keeps its roots in a static cache, but each test has its own external cache dir
+     * (a phone keeps one): the cache is cleared.
+     */
+    static void setUpFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The camera app's part: a real small JPEG in the file that the EXTRA_OUTPUT Uri names. */
+    static void writePhoto(Context app, Intent camera) throws Exception {
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("id.drop.emma.dito.provider", output.getAuthority());
+        File file = new File(ContextCompat.getExternalCacheDirs(app)[0], output.getLastPathSegment());
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+    }
+
+    /** The camera app: writes a real small JPEG to the EXTRA_OUTPUT file and answers RESULT_OK. */
+    private void takePhoto(CommentActivity_ screen) throws Exception {
+        screen.cameraComment.performClick();
+        if (screen.imageUri != null) {
+            confirm(screen);
+        }
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        writePhoto(app, camera);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    private static void confirm(CommentActivity_ screen) {
+        Host.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("Comment") != null);
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Comment");
+        dialog.getDialog().findViewById(R.id.ll_btn_positive).performClick();
+        Host.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("Comment") == null);
+    }
+
+    private void push(String type, String reportId) {
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("x@fcm.googleapis.com")
+                .addData("type", type).addData("data_id", reportId).build());
+    }
+
+    /** The texts on the shown page of the given tab. */
+    private static List<String> pageTexts(CommentActivity_ screen, int type) {
+        List<String> texts = new ArrayList<>();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommentFragment && ((CommentFragment) f).type == type && f.getView() != null) {
+                collect(f.getView(), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
