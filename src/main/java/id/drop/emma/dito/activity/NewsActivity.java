@@ -95,7 +95,9 @@ public class NewsActivity extends AppCompatActivity {
         // Pull-to-refresh restarts from page 0, which rebuilds the header and the list.
         srlNews.setOnRefreshListener(() -> {
             lastPage = 0;
+            isLastPage = false;
             doGetNews();
+            srlNews.setRefreshing(false);
         });
         doGetNews();
     }
