@@ -202,9 +202,6 @@ public class CommentTest {
     /** The camera app: writes a real small JPEG to the EXTRA_OUTPUT file and answers RESULT_OK. */
     private void takePhoto(CommentActivity_ screen) throws Exception {
         screen.cameraComment.performClick();
-        if (screen.imageUri != null) {
-            confirm(screen);
-        }
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         writePhoto(app, camera);
