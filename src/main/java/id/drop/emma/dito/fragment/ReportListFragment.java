@@ -435,15 +435,16 @@ public class ReportListFragment extends Fragment {
                         }
 
                         reportList.get(location).setExternalComments(externalComment);
-                    } else if (extras.containsKey("upvoteData")) {
-                        boolean isUpvoted = data.getBooleanExtra("upvoteData", false);
-                        reportList.get(location).setIsUpvoted(isUpvoted);
                     }
 
                     mAdapter.notifyItemChanged(location);
+                } else if (extras.containsKey("upvoteData")) {
+                    boolean isUpvoted = data.getBooleanExtra("upvoteData", false);
+                    reportList.get(location).setIsUpvoted(isUpvoted);
+                    mAdapter.notifyItemChanged(location);
                 } else {
-                    // Without "commentData", reports are requested again using the current
-                    // lastPage.
+                    // Without "commentData" or "upvoteData", reports are requested again using
+                    // the current lastPage.
                     getReport();
                 }
             }
