@@ -289,10 +289,11 @@ public class MyDepartmentFragment extends Fragment {
                             comments.add(returnedComment);
                         }
                         reportList.get(position).setExternalComments(comments);
-                    } else if ( extras.containsKey("upvoteData") ) {
-                        boolean upvoteData = data.getBooleanExtra("upvoteData", false);
-                        reportList.get(position).setIsUpvoted(upvoteData);
                     }
+                    mAdapter.notifyItemChanged(position);
+                } else if ( extras.containsKey("upvoteData") ) {
+                    boolean upvoteData = data.getBooleanExtra("upvoteData", false);
+                    reportList.get(position).setIsUpvoted(upvoteData);
                     mAdapter.notifyItemChanged(position);
                 } else {
                     getReport();
