@@ -1,0 +1,221 @@
+package id.drop.emma.dito.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.ImageDecoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageDecoder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import id.drop.emma.dito.Host;
+import id.drop.emma.dito.R;
+import id.drop.emma.dito.model.PostModel;
+import id.drop.emma.dito.network.APIDataController;
+import id.drop.emma.dito.network.ApiClient;
+import id.drop.emma.dito.network.ApiInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 14: a report made from a camera photo, a location fix and the form; the form's checks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CreateReportTest.FileImageDecoder.class)
+public class CreateReportTest {
+
+    /** The host decodes an image from a file descriptor too (Robolectric's decoder reads only streams). */
+    @Implements(ImageDecoder.class)
+    public static class FileImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
+                ImageDecoder.Source source) {
+            return nCreate(new FileInputStream(fd), new byte[4096], preferAnimation, source);
+        }
+    }
+
+    private static final String ADDRESS = "Jl. Suryakencana, Babakan Pasar, Bogor Tengah, Kota Bogor (-6.60400, 106.80000)";
+
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.setUp();
+        forgetFileProviderRoots();
+        app = RuntimeEnvironment.getApplication();
+        MainActivityTest.signIn(1, "token-budi", "0");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /**
+     * FileProvider keeps the directories it resolved for the process's life, but each test gets new
+     * ones: a test that shares or takes a photo starts it afresh, as a new process would.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    private CreateReportActivity open() throws Exception {
+        return Host.launch(new Intent(app, CreateReportActivity_.class).putExtra("open_camera", true));
+    }
+
+    /** The camera app takes a photo: a small JPEG written to the file it was given. */
+    private static void takePhoto(CreateReportActivity screen) throws Exception {
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(ContextCompat.getExternalCacheDirs(screen)[0], output.getLastPathSegment());
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
+    /** Two clean fixes in a row (the screen takes the second) where report 3 lies. */
+    private static void fix(CreateReportActivity screen) {
+        LocationManager locations = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(-6.604);
+            fix.setLongitude(106.8);
+            fix.setTime(System.currentTimeMillis() + i * 1000);
+            shadowOf(locations).simulateLocation(fix);
+        }
+        TextView address = screen.findViewById(R.id.locationReport);
+        assertTrue(Host.waitFor(() -> ADDRESS.equals(address.getText().toString())));
+    }
+
+    /** The dialog showing, once it is the one whose text reads as given. */
+    private static Dialog dialogSaying(String text) {
+        assertTrue(Host.waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView content = dialog == null ? null : dialog.findViewById(R.id.tv_dialog_content);
+            return content != null && dialog.isShowing() && text.equals(content.getText().toString());
+        }));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void reportFromPhotoLocationAndForm() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CreateReportActivity screen = open();
+        takePhoto(screen);
+        // The preview asks for a caption, which becomes the title.
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.preview_area).getVisibility());
+        type(screen, R.id.caption_report, "Lampu lalu lintas mati");
+        screen.findViewById(R.id.ok_button).performClick();
+        assertEquals("Lampu lalu lintas mati", ((TextView) screen.findViewById(R.id.titleReport)).getText().toString());
+        fix(screen);
+        type(screen, R.id.decsReport, "Sudah dua hari lampu merah tidak menyala.");
+        type(screen, R.id.detailLocReport, "Simpang pasar");
+
+        screen.findViewById(R.id.post_report).performClick();
+        dialogSaying(app.getString(R.string.text_dialog_send_report_content)).findViewById(R.id.ll_btn_positive).performClick();
+        Dialog done = dialogSaying(app.getString(R.string.text_dialog_report_success_content));
+        assertEquals("Anda berhasil membuat laporan", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        PostModel made = ApiClient.getClient(app).create(ApiInterface.class).reportLatest("token-budi",
+                APIDataController.getLatestReportData("5", "0", 1)).execute().body().getData().get(0);
+        assertEquals("Lampu lalu lintas mati", made.getTitle());
+        assertEquals("Sudah dua hari lampu merah tidak menyala.", made.getDescription());
+        assertEquals(ADDRESS, made.getAlamat());
+        assertEquals("Simpang pasar", made.getNotes());
+        assertEquals(-6.604, made.getLatitude(), 1e-9);
+        assertTrue(made.getEvidence().startsWith("uploads/reports/") && made.getEvidence().endsWith(".jpg"));
+
+        done.findViewById(R.id.ll_btn_positive).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void formChecksInOrderThenFailedSend() throws Exception {
+        CreateReportActivity screen = open();
+        // The camera permission is asked for and refused: the form stays without a photo.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+        screen.onRequestPermissionsResult(500, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        screen.findViewById(R.id.post_report).performClick();
+        dialogSaying(app.getString(R.string.text_dialog_form_verification_failed_content_photo))
+                .findViewById(R.id.ll_btn_negative).performClick();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.ll_retake).performClick();
+        takePhoto(screen);
+        screen.findViewById(R.id.close_preview).performClick();
+        screen.findViewById(R.id.post_report).performClick();
+        dialogSaying(app.getString(R.string.text_dialog_form_verification_failed_content_title))
+                .findViewById(R.id.ll_btn_negative).performClick();
+
+        type(screen, R.id.titleReport, "Lampu lalu lintas mati");
+        screen.findViewById(R.id.post_report).performClick();
+        dialogSaying(app.getString(R.string.text_dialog_form_verification_failed_content_location))
+                .findViewById(R.id.ll_btn_negative).performClick();
+
+        fix(screen);
+        screen.findViewById(R.id.post_report).performClick();
+        dialogSaying(app.getString(R.string.text_dialog_form_verification_failed_content_description))
+                .findViewById(R.id.ll_btn_negative).performClick();
+
+        // With the form complete the server is down: no report, and the send button comes back.
+        type(screen, R.id.decsReport, "Sudah dua hari lampu merah tidak menyala.");
+        Host.server.setMainDown(true);
+        screen.findViewById(R.id.post_report).performClick();
+        dialogSaying(app.getString(R.string.text_dialog_send_report_content)).findViewById(R.id.ll_btn_positive).performClick();
+        assertTrue(Host.waitFor(() -> screen.findViewById(R.id.post_report).getVisibility() == View.VISIBLE
+                && "Terjadi kesalahan saat koneksi ke server. Silahkan coba lagi".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void cameraCancelledOnEmptyFormCloses() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CreateReportActivity screen = open();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(screen.isFinishing());
+    }
+}

@@ -1,0 +1,122 @@
+package id.drop.emma.dito.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.util.Date;
+import java.util.List;
+
+import id.drop.emma.dito.Host;
+import id.drop.emma.dito.R;
+import id.drop.emma.dito.network.APIDataController;
+import id.drop.emma.dito.network.ApiClient;
+import id.drop.emma.dito.network.ApiInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 17 and 18: a report's detail and its location on the map. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportDetailTest {
+
+    // ReportDetailActivity binds these two clicks by raw value.
+    private static final int UPVOTE = 2131230997;
+    private static final int CLOSE_PREVIEW = 2131230848;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.setUp();
+        CreateReportTest.forgetFileProviderRoots();
+    }
+
+    /** Report 2 ("Lampu penerangan jalan mati", done, before and after photos, 5 votes) opened from a list's first row. */
+    private static ReportDetailActivity openReport2() throws Exception {
+        MainActivityTest.signIn(1, "token-budi", "0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportDetailActivity_.class)
+                .putExtra("id_user", 1).putExtra("id_report", 2L).putExtra("report_position", 0);
+        ReportDetailActivity detail = Host.launch(intent);
+        assertTrue(Host.waitFor(() -> detail.findViewById(R.id.ll_container_detail).getVisibility() == View.VISIBLE));
+        return detail;
+    }
+
+    @Test
+    public void detailEvidenceUpvoteShareAndComments() throws Exception {
+        ReportDetailActivity detail = openReport2();
+        // Made 2024-03-03 19:20 in Bogor, shown as that day in the device's time zone.
+        String day = new SimpleDateFormat("dd/MM/yyyy").format(Date.from(Instant.parse("2024-03-03T12:20:00Z")));
+        assertTrue(Host.waitFor(() -> Host.visibleTexts(detail).contains("Sesudah")));
+        assertTrue(Host.visibleTexts(detail).containsAll(List.of("Lampu penerangan jalan mati", "Selesai", day,
+                "Budi Santoso", "Jl. Ir. H. Juanda, Paledang, Bogor Tengah, Kota Bogor", "Dekat gerbang Kebun Raya",
+                "Sebelum", "Sesudah", "5")));
+
+        // The before photo opens in the preview; its close button and then the back key close it.
+        View preview = detail.findViewById(R.id.rl_preview);
+        detail.findViewById(R.id.vp_report_pic).findViewById(R.id.imageReport).performClick();
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        detail.findViewById(CLOSE_PREVIEW).performClick();
+        assertEquals(View.GONE, preview.getVisibility());
+        detail.findViewById(R.id.vp_report_pic).findViewById(R.id.imageReport).performClick();
+        detail.onBackPressed();
+        assertEquals(View.GONE, preview.getVisibility());
+        assertFalse(detail.isFinishing());
+
+        TextView votes = detail.findViewById(R.id.upvoteNumber);
+        detail.findViewById(UPVOTE).performClick();
+        assertEquals("6", votes.getText().toString());
+        assertTrue(Host.waitFor(() -> shadowOf(detail).getResultCode() == Activity.RESULT_OK));
+        Intent result = shadowOf(detail).getResultIntent();
+        assertEquals("0", result.getStringExtra("reportPosition"));
+        assertTrue(result.getBooleanExtra("upvoteData", false));
+        assertEquals(6L, (long) ApiClient.getClient(detail).create(ApiInterface.class).viewReport("token-budi",
+                APIDataController.getDetailReportData(2, 1)).execute().body().getData().get(0).getUpvote());
+
+        detail.findViewById(R.id.iv_share).performClick();
+        Intent share = Host.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Lampu penerangan jalan mati - Selengkapnya: " + Host.server.mainUrl() + "reports/2",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+
+        detail.findViewById(R.id.iv_comment).performClick();
+        ShadowActivity.IntentForResult comments = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(CommentActivity_.class.getName(), comments.intent.getComponent().getClassName());
+        assertEquals(110, comments.requestCode);
+        assertEquals(2L, comments.intent.getLongExtra("report_id", 0));
+        assertEquals("0", comments.intent.getStringExtra("report_position"));
+        assertTrue(comments.intent.getBooleanExtra("report_finished", false));
+
+        // The server is down: the cancelled vote comes back.
+        Host.server.setMainDown(true);
+        detail.findViewById(UPVOTE).performClick();
+        assertEquals("5", votes.getText().toString());
+        assertTrue(Host.waitFor(() -> "6".equals(votes.getText().toString())));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("error 503"));
+    }
+
+    @Test
+    public void mapShowsReportLocation() throws Exception {
+        ReportDetailActivity detail = openReport2();
+        detail.findViewById(R.id.btn_view_direction).performClick();
+        Intent intent = Host.nextStarted();
+        assertEquals(-6.5985, (Double) intent.getSerializableExtra("latitude"), 0);
+        assertEquals(106.794, (Double) intent.getSerializableExtra("longitude"), 0);
+        String address = "Jl. Ir. H. Juanda, Paledang, Bogor Tengah, Kota Bogor";
+        assertEquals(address, intent.getStringExtra("title"));
+
+        Activity map = Host.launch(intent);
+        assertTrue(Host.waitFor(() -> Host.visibleTexts(map).contains(address + " (-6.5985, 106.794)")));
+        assertEquals(address, ((TextView) map.findViewById(R.id.tv_map_report_address)).getText().toString());
+    }
+}
