@@ -2,21 +2,41 @@ package id.drop.emma.dito;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.ImageDecoder;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import server.StubServer;
 
@@ -37,6 +57,8 @@ public final class Host {
     /**
      * Starts the stub server afresh from its seed data on the same port each time (the app keeps its
      * Retrofit clients for the JVM's life), and creates the providers for this test's application.
+     * FileProvider keeps the folders it resolved for the process's life, but each test gets new ones:
+     * it starts afresh, as a new process would.
      * Retrofit picks its platform from the VM's name: as on a phone (Dalvik), its callbacks then
      * arrive on the main looper.
      */
@@ -56,6 +78,36 @@ public final class Host {
         }
         Robolectric.setupContentProvider(PicassoProvider.class, "id.drop.emma.dito.com.squareup.picasso");
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "id.drop.emma.dito.firebaseinitprovider");
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /**
+     * The host decodes an image from a file descriptor too (ImageView.setImageURI on a content Uri);
+     * Robolectric's legacy graphics decode only streams, so the descriptor is read as one.
+     */
+    @Implements(ImageDecoder.class)
+    public static class FileImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
+                ImageDecoder.Source source) {
+            return nCreate(new FileInputStream(fd), new byte[4096], preferAnimation, source);
+        }
+    }
+
+    /** A small real JPEG, as a camera or a gallery gives. */
+    public static byte[] jpeg() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** The camera app's part: a JPEG in the file that the app's FileProvider Uri in EXTRA_OUTPUT names. */
+    public static void writePhoto(Intent camera) throws IOException {
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(ContextCompat.getExternalCacheDirs(RuntimeEnvironment.getApplication())[0], output.getLastPathSegment());
+        Files.write(file.toPath(), jpeg());
     }
 
     /** Turns the main looper, its clock going with real time, until the condition holds (10 s at most). */

@@ -4,15 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.ImageDecoder;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -25,22 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 import id.drop.emma.dito.Host;
 import id.drop.emma.dito.R;
@@ -60,29 +46,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: the comment screen of a report, opened as the report detail and the cards open it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CommentTest.FdImageDecoder.class)
+@Config(shadows = Host.FileImageDecoder.class)
 public class CommentTest {
-
-    /**
-     * ImageView.setImageURI decodes a content Uri from its file descriptor; Robolectric's legacy
-     * graphics leave that ImageDecoder entry (SDK 34+) unimplemented, so it reads the descriptor as a
-     * stream, which it does decode.
-     */
-    @Implements(value = ImageDecoder.class, minSdk = 34)
-    public static class FdImageDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
-                                              ImageDecoder.Source src) {
-            return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[8192], src);
-        }
-    }
 
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        setUpFileProvider();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -181,30 +152,12 @@ public class CommentTest {
         return Robolectric.buildActivity(CommentActivity_.class, intent).setup().get();
     }
 
-    /**
-     * FileProvider keeps its roots in a static cache, but each test has its own external cache dir
-     * (a phone keeps one): the cache is cleared.
-     */
-    static void setUpFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** The camera app's part: a real small JPEG in the file that the EXTRA_OUTPUT Uri names. */
-    static void writePhoto(Context app, Intent camera) throws Exception {
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("id.drop.emma.dito.provider", output.getAuthority());
-        File file = new File(ContextCompat.getExternalCacheDirs(app)[0], output.getLastPathSegment());
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
-    }
-
     /** The camera app: writes a real small JPEG to the EXTRA_OUTPUT file and answers RESULT_OK. */
     private void takePhoto(CommentActivity_ screen) throws Exception {
         screen.cameraComment.performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writePhoto(app, camera);
+        Host.writePhoto(camera);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
     }
 

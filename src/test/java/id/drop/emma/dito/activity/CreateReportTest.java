@@ -6,18 +6,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.ImageDecoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,21 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 import id.drop.emma.dito.Host;
 import id.drop.emma.dito.R;
@@ -54,18 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: a report made from a camera photo, a location fix and the form; the form's checks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CreateReportTest.FileImageDecoder.class)
+@Config(shadows = Host.FileImageDecoder.class)
 public class CreateReportTest {
-
-    /** The host decodes an image from a file descriptor too (Robolectric's decoder reads only streams). */
-    @Implements(ImageDecoder.class)
-    public static class FileImageDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
-                ImageDecoder.Source source) {
-            return nCreate(new FileInputStream(fd), new byte[4096], preferAnimation, source);
-        }
-    }
 
     private static final String ADDRESS = "Jl. Suryakencana, Babakan Pasar, Bogor Tengah, Kota Bogor (-6.60400, 106.80000)";
 
@@ -74,22 +50,11 @@ public class CreateReportTest {
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        forgetFileProviderRoots();
         app = RuntimeEnvironment.getApplication();
         MainActivityTest.signIn(1, "token-budi", "0");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    /**
-     * FileProvider keeps the directories it resolved for the process's life, but each test gets new
-     * ones: a test that shares or takes a photo starts it afresh, as a new process would.
-     */
-    public static void forgetFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private CreateReportActivity open() throws Exception {
@@ -100,9 +65,7 @@ public class CreateReportTest {
     private static void takePhoto(CreateReportActivity screen) throws Exception {
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File file = new File(ContextCompat.getExternalCacheDirs(screen)[0], output.getLastPathSegment());
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        Host.writePhoto(camera.intent);
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 

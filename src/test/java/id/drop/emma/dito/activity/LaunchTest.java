@@ -1,7 +1,6 @@
 package id.drop.emma.dito.activity;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;

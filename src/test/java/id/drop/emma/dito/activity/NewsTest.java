@@ -25,7 +25,6 @@ import id.drop.emma.dito.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 23: the news list, opened from the main screen, and a news item's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,6 @@ public class NewsTest {
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        CommentTest.setUpFileProvider();
         app.getSharedPreferences(app.getString(R.string.USER_PREFERENCES), Context.MODE_PRIVATE).edit()
                 .putInt(app.getString(R.string.user_id), 1)
                 .putString(app.getString(R.string.user_auth_token), "token-budi").commit();

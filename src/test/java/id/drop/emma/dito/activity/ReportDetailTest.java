@@ -40,7 +40,6 @@ public class ReportDetailTest {
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        CreateReportTest.forgetFileProviderRoots();
     }
 
     /** Report 2 ("Lampu penerangan jalan mati", done, before and after photos, 5 votes) opened from a list's first row. */

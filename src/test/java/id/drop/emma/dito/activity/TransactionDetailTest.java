@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
-import androidx.core.content.ContextCompat;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,14 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 
-import javax.imageio.ImageIO;
 
 import id.drop.emma.dito.Host;
 import id.drop.emma.dito.R;
@@ -123,9 +117,7 @@ public class TransactionDetailTest {
         tx.onRequestPermissionsResult(500, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent camera = Host.nextStarted();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        // The FileProvider Uri names a file in the external cache dir (provider_paths.xml).
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(ContextCompat.getExternalCacheDirs(app)[0], output.getLastPathSegment()).toPath(), jpeg());
+        Host.writePhoto(camera);
         shadowOf(tx).receiveResult(camera, Activity.RESULT_OK, null);
         assertSoonShows(tx, "invoice_7_1.jpg");
         assertShows(tx, "Unggah Ulang Bukti Transfer");
@@ -136,7 +128,7 @@ public class TransactionDetailTest {
         Intent picker = Host.nextStarted();
         assertEquals("image/jpeg", ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         Uri photo = Uri.parse("content://media/external/images/media/42");
-        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg()));
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(Host.jpeg()));
         shadowOf(tx).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
         assertSoonShows(tx, "invoice_7_2.jpg");
 
@@ -147,12 +139,5 @@ public class TransactionDetailTest {
     private static void chooseSource(TransactionDetailActivity_ tx, int button) {
         tx.findViewById(R.id.btn_transaction_proof_upload).performClick();
         dialog(tx, "UploadPaymentProof").getDialog().findViewById(button).performClick();
-    }
-
-    /** A small real JPEG, as a camera or gallery would give. */
-    private static byte[] jpeg() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        return out.toByteArray();
     }
 }

@@ -28,13 +28,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import id.drop.emma.dito.Host;
 import id.drop.emma.dito.R;
@@ -57,7 +54,6 @@ public class UpdateProfileTest {
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        CommentTest.setUpFileProvider();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -123,7 +119,7 @@ public class UpdateProfileTest {
         choosePhotoSource(screen, R.id.btn_chooser_left);
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        CommentTest.writePhoto(app, camera);
+        Host.writePhoto(camera);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(Host.waitFor(() -> shadowOf(screen).getResultCode() == Activity.RESULT_OK));
         String fromCamera = viewUser(1, "token-budi").getmImage();
@@ -135,9 +131,7 @@ public class UpdateProfileTest {
         Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Uri picture = Uri.parse("content://media/external/images/media/42");
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(Host.jpeg()));
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picture));
         assertTrue(Host.waitFor(() -> !viewUser(1, "token-budi").getmImage().equals(fromCamera)));
     }

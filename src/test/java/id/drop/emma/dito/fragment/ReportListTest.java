@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import id.drop.emma.dito.Host;
 import id.drop.emma.dito.R;
 import id.drop.emma.dito.activity.CommentActivity_;
-import id.drop.emma.dito.activity.CreateReportTest;
 import id.drop.emma.dito.activity.MainActivity;
 import id.drop.emma.dito.activity.ReportDetailActivity_;
 import id.drop.emma.dito.network.APIDataController;
@@ -54,7 +53,6 @@ public class ReportListTest {
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        CreateReportTest.forgetFileProviderRoots();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
