@@ -2,6 +2,7 @@ package id.drop.emma.dito.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -270,7 +271,9 @@ public class AccountTest {
         field(form, R.id.emailUser).setText("budi@example.com");
         field(form, R.id.noHp).setText("81399998888");
         click(form, R.id.completeButton);
-        assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        // The progress dialog shows first; the answer's dialog follows it.
+        assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
         assertEquals("Terjadi kesalahan dalam menyimpan data Anda. Email sudah digunakan akun lain",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -50,7 +50,7 @@ public class LaunchTest {
     }
 
     private static AlertDialog dialog(String title) {
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(title, ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         return dialog;
