@@ -80,7 +80,7 @@ public class NewsTest {
         top.findViewById(R.id.news_share).performClick();
         Intent share = Host.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("Dito Berita " + date + " by Humas Kota Bogor. Perbaikan Jalan Pajajaran Dimulai - Selengkapnya: "
+        assertEquals("Lapor Kota Berita " + date + " by Humas Kota Bogor. Perbaikan Jalan Pajajaran Dimulai - Selengkapnya: "
                 + Host.server.mainUrl() + "news/1", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("image/*", share.getType());
         assertEquals("id.drop.emma.dito.provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());

@@ -101,7 +101,7 @@ public class TransactionDetailTest {
         TransactionDetailActivity_ tx = next();
         SimpleDateFormat created = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         String deadline = new SimpleDateFormat("HH:mm dd/MM/yyyy").format(created.parse("2024-03-19T14:45:00+0700"));
-        assertShows(tx, "Rp 318.000", "Transfer Bank", "Nomor Rekening", "1330012345678", "a.n. PT DITO Bogor Sejahtera",
+        assertShows(tx, "Rp 318.000", "Transfer Bank", "Nomor Rekening", "1330012345678", "a.n. PT Lapor Kota Bogor Sejahtera",
                 "Transfer dari bank mana pun", "Lakukan transfer sebelum " + deadline
                         + ", lalu unggah bukti transfer agar pembayaran segera diproses.", "Unggah Bukti Transfer");
         assertEquals(View.VISIBLE, tx.findViewById(R.id.tv_transaction_no_proof).getVisibility());
