@@ -132,8 +132,6 @@ public class UpdateProfileActivity extends AppCompatActivity {
         namaUser.setText(prefs_user.getString(getString(R.string.user_nama), ""));
         emailUser.setText(prefs_user.getString(getString(R.string.user_email), ""));
         noHpUser.setText(prefs_user.getString(getString(R.string.user_nohp), ""));
-        // The number changes only through the dialog and OTP, so a tap must reach the click.
-        noHpUser.setFocusable(false);
         if (prefs_user.getString(getString(R.string.user_opd_id), "0").equals("0")) {
             llNIP.setVisibility(View.GONE);
         } else {
