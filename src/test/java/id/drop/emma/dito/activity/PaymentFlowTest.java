@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -181,9 +182,18 @@ public class PaymentFlowTest {
         }
     }
 
-    /** Waits for a text that shows later, such as a snackbar. */
+    /**
+     * Waits for a text that shows later, such as a snackbar. Meanwhile frames come only as the clock
+     * turns: a running animation would otherwise move the clock on by itself, and a snackbar could
+     * come and go inside one turn of the looper.
+     */
     static void assertSoonShows(Activity activity, String text) {
-        assertTrue(text + " not shown", Host.waitFor(() -> Host.visibleTexts(activity).contains(text)));
+        ShadowChoreographer.setPaused(true);
+        try {
+            assertTrue(text + " not shown", Host.waitFor(() -> Host.visibleTexts(activity).contains(text)));
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
     }
 
     static DialogFragment dialog(androidx.fragment.app.FragmentActivity activity, String tag) {
