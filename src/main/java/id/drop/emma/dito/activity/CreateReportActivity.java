@@ -761,7 +761,7 @@ public class CreateReportActivity extends AppCompatActivity {
                 0, 0, 0,  view.getHeight());
         animate.setDuration(500);
         // The view keeps its slid-down position after the animation. Visibility is set to GONE
-        // right away.
+        // right away and the animation is cleared, since a view holding one still takes touches.
         animate.setFillAfter(true);
         view.startAnimation(animate);
 
@@ -771,6 +771,7 @@ public class CreateReportActivity extends AppCompatActivity {
         closePreview.setVisibility(View.GONE);
 
         view.setVisibility(View.GONE);
+        view.clearAnimation();
         id.setVisibility(View.VISIBLE);
         appBarReport.setVisibility(View.VISIBLE);
 

@@ -48,6 +48,8 @@ public class MainActivity extends AppCompatActivity {
 
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), isOPD);
         viewPager.setAdapter(viewPagerAdapter);
+        // The adapter hands out the same fragments, so every page stays alive with its list.
+        viewPager.setOffscreenPageLimit(viewPagerAdapter.getCount() - 1);
 
         for (int i = 0; i < viewPagerAdapter.getCount(); i++) {
             tabLayout.addTab(tabLayout.newTab().setText(viewPagerAdapter.getPageTitle(i)));
@@ -112,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
         // super hands the fragments' own requests (110) back to them.
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_UPDATE_PROFILE && resultCode == RESULT_OK) {
-            // The profile page has no view until its tab has been shown; it loads fresh data then.
+            // The profile page has no view until the pager has made its pages; it loads fresh data then.
             if (viewPagerAdapter.getItem(viewPagerAdapter.getCount() - 1).getView() != null) {
                 viewPagerAdapter.refreshProfile();
             }

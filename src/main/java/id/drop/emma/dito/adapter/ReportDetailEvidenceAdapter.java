@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Pager of evidence fragments. One of the setData overloads must run before the pager asks for
- * pages, since getCount reads evidenceUrls.
+ * pages, since getCount reads evidenceUrls in URL mode.
  */
 public class ReportDetailEvidenceAdapter extends FragmentStatePagerAdapter implements ReportDetailEvidenceFragment.EvidenceInteraction {
     Context context;
@@ -73,7 +73,7 @@ public class ReportDetailEvidenceAdapter extends FragmentStatePagerAdapter imple
 
     @Override
     public int getCount() {
-        return evidenceUrls.size();
+        return defaultImgResID == -1 ? evidenceUrls.size() : 1;
     }
 
     public void setData(Context context, List<String> evidenceUrls, DetailEvidenceAdapterInteraction interaction) {
@@ -85,7 +85,7 @@ public class ReportDetailEvidenceAdapter extends FragmentStatePagerAdapter imple
     }
 
     /**
-     * Drawable mode: pages get the fixed resource id, and the URL list is reset to empty.
+     * Drawable mode: one page gets the fixed resource id, and the URL list is reset to empty.
      */
     public void setData(Context context, int defaultImgResID) {
         this.evidenceUrls = new ArrayList<>();

@@ -134,6 +134,8 @@ public class MyProfileFragment extends Fragment {
     }
 
     public void initData() {
+        lastPage = 0;
+        isLastPage = false;
         getUserProfile();
         prepareData();
     }

@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -94,6 +97,19 @@ public class CreateReportTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** A finger's tap on the middle of the view, scrolled into sight, through the window as a touch comes. */
+    private static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -105,7 +121,8 @@ public class CreateReportTest {
         CreateReportActivity screen = open();
         takePhoto(screen);
         // The preview asks for a caption, which becomes the title.
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.preview_area).getVisibility());
+        View preview = screen.findViewById(R.id.preview_area);
+        assertTrue(Host.waitFor(() -> preview.getVisibility() == View.VISIBLE && preview.getHeight() > 0));
         type(screen, R.id.caption_report, "Lampu lalu lintas mati");
         screen.findViewById(R.id.ok_button).performClick();
         assertEquals("Lampu lalu lintas mati", ((TextView) screen.findViewById(R.id.titleReport)).getText().toString());
@@ -113,7 +130,8 @@ public class CreateReportTest {
         type(screen, R.id.decsReport, "Sudah dua hari lampu merah tidak menyala.");
         type(screen, R.id.detailLocReport, "Simpang pasar");
 
-        screen.findViewById(R.id.post_report).performClick();
+        // The closed preview lets the form take taps again.
+        tap(screen.findViewById(R.id.post_report));
         dialogSaying(app.getString(R.string.text_dialog_send_report_content)).findViewById(R.id.ll_btn_positive).performClick();
         Dialog done = dialogSaying(app.getString(R.string.text_dialog_report_success_content));
         assertEquals("Anda berhasil membuat laporan", ShadowToast.getTextOfLatestToast());

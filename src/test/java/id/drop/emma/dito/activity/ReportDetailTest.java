@@ -3,7 +3,11 @@ package id.drop.emma.dito.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,11 +46,14 @@ public class ReportDetailTest {
         Host.setUp();
     }
 
-    /** Report 2 ("Lampu penerangan jalan mati", done, before and after photos, 5 votes) opened from a list's first row. */
-    private static ReportDetailActivity openReport2() throws Exception {
+    /**
+     * The report opened from a list's first row; report 2 is "Lampu penerangan jalan mati", done, with before and
+     * after photos and 5 votes.
+     */
+    private static ReportDetailActivity openReport(long id) throws Exception {
         MainActivityTest.signIn(1, "token-budi", "0");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportDetailActivity_.class)
-                .putExtra("id_user", 1).putExtra("id_report", 2L).putExtra("report_position", 0);
+                .putExtra("id_user", 1).putExtra("id_report", id).putExtra("report_position", 0);
         ReportDetailActivity detail = Host.launch(intent);
         assertTrue(Host.waitFor(() -> detail.findViewById(R.id.ll_container_detail).getVisibility() == View.VISIBLE));
         return detail;
@@ -54,7 +61,7 @@ public class ReportDetailTest {
 
     @Test
     public void detailEvidenceUpvoteShareAndComments() throws Exception {
-        ReportDetailActivity detail = openReport2();
+        ReportDetailActivity detail = openReport(2);
         // Made 2024-03-03 19:20 in Bogor, shown as that day in the device's time zone.
         String day = new SimpleDateFormat("dd/MM/yyyy").format(Date.from(Instant.parse("2024-03-03T12:20:00Z")));
         assertTrue(Host.waitFor(() -> Host.visibleTexts(detail).contains("Sesudah")));
@@ -105,8 +112,16 @@ public class ReportDetailTest {
     }
 
     @Test
+    public void reportWithoutPhotoShowsPlaceholder() throws Exception {
+        // Report 5 ("Pohon tumbang menutup jalan") has no photo: the pager shows one placeholder page.
+        ViewPager pictures = openReport(5).findViewById(R.id.vp_report_pic);
+        assertTrue(Host.waitFor(() -> pictures.getChildCount() == 1
+                && ((ImageView) pictures.findViewById(R.id.imageReport)).getDrawable() != null));
+    }
+
+    @Test
     public void mapShowsReportLocation() throws Exception {
-        ReportDetailActivity detail = openReport2();
+        ReportDetailActivity detail = openReport(2);
         detail.findViewById(R.id.btn_view_direction).performClick();
         Intent intent = Host.nextStarted();
         assertEquals(-6.5985, (Double) intent.getSerializableExtra("latitude"), 0);
@@ -114,7 +129,8 @@ public class ReportDetailTest {
         String address = "Jl. Ir. H. Juanda, Paledang, Bogor Tengah, Kota Bogor";
         assertEquals(address, intent.getStringExtra("title"));
 
-        Activity map = Host.launch(intent);
+        AppCompatActivity map = Host.launch(intent);
+        assertEquals("Lokasi Laporan", map.getSupportActionBar().getTitle());
         assertTrue(Host.waitFor(() -> Host.visibleTexts(map).contains(address + " (-6.5985, 106.794)")));
         assertEquals(address, ((TextView) map.findViewById(R.id.tv_map_report_address)).getText().toString());
     }

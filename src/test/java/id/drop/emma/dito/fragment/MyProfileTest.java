@@ -1,6 +1,7 @@
 package id.drop.emma.dito.fragment;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,10 +13,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import id.drop.emma.dito.Host;
 import id.drop.emma.dito.R;
 import id.drop.emma.dito.activity.MainActivity;
+import id.drop.emma.dito.network.APIDataController;
+import id.drop.emma.dito.network.ApiClient;
+import id.drop.emma.dito.network.ApiInterface;
 
 import static id.drop.emma.dito.activity.MainActivityTest.signInAndLaunch;
 import static org.junit.Assert.assertEquals;
@@ -56,6 +63,28 @@ public class MyProfileTest {
         assertEquals("Trotoar rusak dan licin", ((TextView) reports.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tv_report_title)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.text_no_post).getVisibility());
+    }
+
+    @Test
+    public void pullAfterPagingStartsOver() throws Exception {
+        // Two more reports give Budi six: a page of five and a last page of one.
+        ApiInterface api = ApiClient.getClient(RuntimeEnvironment.getApplication()).create(ApiInterface.class);
+        for (String title : List.of("Got mampet", "Kabel menjuntai")) {
+            api.createReport("token-budi", APIDataController.createReportData(1, "-6.6", "106.8", title, "-", "Bogor",
+                    "Jl. Pajajaran", "", "0", "reports/r1.png")).execute();
+        }
+        RecyclerView reports = profile(signInAndLaunch(1, "token-budi", "0"), 3).findViewById(R.id.rv_user);
+        assertTrue(Host.waitFor(() -> ReportListTest.count(reports) == 5));
+        reports.scrollBy(0, 100000);
+        assertTrue(Host.waitFor(() -> ReportListTest.count(reports) == 6));
+
+        // The pull loads the first page again, and paging goes on from there.
+        reports.scrollToPosition(0);
+        assertTrue(Host.waitFor(() -> !reports.canScrollVertically(-1)));
+        ReportListTest.pullDown((ViewGroup) reports.getParent());
+        assertTrue(Host.waitFor(() -> ReportListTest.count(reports) == 5 && reports.getVisibility() == View.VISIBLE));
+        reports.scrollBy(0, 100000);
+        assertTrue(Host.waitFor(() -> ReportListTest.count(reports) == 6));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -105,6 +106,9 @@ public class ReportListTest {
 
         // Nearby waits for a fix, then lists by distance from it (here: where report 5 is).
         assertEquals(0, count(list(1)));
+        TextView waiting = ((View) list(1).getParent().getParent()).findViewById(R.id.textViewNoLocation);
+        assertEquals(View.VISIBLE, waiting.getVisibility());
+        assertEquals(main.getString(R.string.report_get_location), waiting.getText().toString());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-6.558);
         fix.setLongitude(106.79);
@@ -132,6 +136,12 @@ public class ReportListTest {
         latest.scrollBy(0, 100000);
         assertEquals(View.GONE, footer.getVisibility());
 
+        // Two tabs away (where the tab's slide ends) and back by the tab: the paged list is still there.
+        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(3, false);
+        TabLayout tabs = main.findViewById(R.id.tab_main);
+        tabs.getTabAt(0).view.performClick();
+        assertTrue(Host.waitFor(() -> list(0) != null && count(list(0)) == 8 && list(0).getChildCount() > 0));
+
         latest.scrollToPosition(0);
         assertTrue(Host.waitFor(() -> !latest.canScrollVertically(-1)));
         pullDown((ViewGroup) latest.getParent());
@@ -142,7 +152,7 @@ public class ReportListTest {
      * A finger pulls the list down; the spinner's animation time then runs out and the screen draws its
      * frames (the last step, then the end that calls the app's refresh listener).
      */
-    private static void pullDown(ViewGroup v) {
+    static void pullDown(ViewGroup v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 20; y <= 1500; y += 20) {
