@@ -1,13 +1,19 @@
 package id.drop.emma.dito.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
 import id.drop.emma.dito.R;
@@ -29,13 +35,17 @@ public class MainActivity extends AppCompatActivity {
      * Request code of the edit-profile screen; MyProfileFragment uses the same number.
      */
     private static final int REQUEST_UPDATE_PROFILE = 11;
+    /**
+     * Request code of the notification permission, asked for on Android 13 and later.
+     */
+    private static final int REQUEST_NOTIFICATIONS = 12;
 
     @ViewById(R.id.tab_main)
     TabLayout tabLayout;
     @ViewById(R.id.vp_main)
     ViewPager viewPager;
     @ViewById(R.id.fab_main)
-    FloatingActionButton fabMain;
+    ExtendedFloatingActionButton fabMain;
 
     ViewPagerAdapter viewPagerAdapter;
     SharedPreferences prefs_user;
@@ -74,6 +84,25 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        // Posted, so the pages ask for their permissions first: a request made while another
+        // shows comes back empty, and notifications are then asked for after that answer.
+        viewPager.post(this::askNotifications);
+    }
+
+    void askNotifications() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this,
+                Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_NOTIFICATIONS);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // super hands the pages' answers back to them.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_NOTIFICATIONS) {
+            askNotifications();
+        }
     }
 
     public void hideFabMain() {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
 import id.drop.emma.dito.R;
@@ -87,7 +87,7 @@ public final class MainActivity_
     public void onViewChanged(HasViews hasViews) {
         tabLayout = ((TabLayout) hasViews.internalFindViewById(R.id.tab_main));
         viewPager = ((ViewPager) hasViews.internalFindViewById(R.id.vp_main));
-        fabMain = ((FloatingActionButton) hasViews.internalFindViewById(R.id.fab_main));
+        fabMain = ((ExtendedFloatingActionButton) hasViews.internalFindViewById(R.id.fab_main));
         View view_iv_main_news = hasViews.internalFindViewById(R.id.iv_main_news);
         View view_iv_main_payment = hasViews.internalFindViewById(R.id.iv_main_payment);
         View view_iv_main_call_center = hasViews.internalFindViewById(R.id.iv_main_call_center);

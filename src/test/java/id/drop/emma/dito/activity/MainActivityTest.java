@@ -1,8 +1,10 @@
 package id.drop.emma.dito.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import id.drop.emma.dito.Host;
@@ -60,10 +63,27 @@ public class MainActivityTest {
         return titles;
     }
 
+    /** The permissions the screen asks for next, refused. */
+    private static List<String> askedAndRefused(MainActivity main) {
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        assertTrue(Host.waitFor(() -> (request[0] = shadowOf(main).getNextStartedActivityForResult()) != null));
+        String[] names = request[0].intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] refused = new int[names.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        shadowOf(main).receiveResult(request[0].intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, refused));
+        return List.of(names);
+    }
+
     @Test
     public void citizenTabsFabAndEntries() throws Exception {
         MainActivity main = signInAndLaunch(1, "token-budi", "0");
         assertEquals(List.of("Terbaru", "Terdekat", "Populer", "Profil Saya"), tabs(main));
+        assertTrue(Host.visibleTexts(main).containsAll(List.of("Berita", "Bayar", "Kontak", "Profil", "Buat Laporan")));
+        // The nearby page asks for the location first; once that is answered, the screen asks to notify.
+        assertEquals(List.of(Manifest.permission.ACCESS_FINE_LOCATION), askedAndRefused(main));
+        assertEquals(List.of(Manifest.permission.POST_NOTIFICATIONS), askedAndRefused(main));
 
         // The latest list hides the FAB while scrolling down and shows it again scrolling up.
         RecyclerView list = main.viewPagerAdapter.getItem(0).getView().findViewById(R.id.rv_main);
@@ -88,8 +108,10 @@ public class MainActivityTest {
 
     @Test
     public void officerGetsDepartmentTab() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = signInAndLaunch(2, "token-siti", "3");
         assertEquals(List.of("Terbaru", "Terdekat", "Populer", "Dinas Saya", "Profil Saya"), tabs(main));
+        assertEquals(List.of(Manifest.permission.POST_NOTIFICATIONS), askedAndRefused(main));
     }
 
     @Test
