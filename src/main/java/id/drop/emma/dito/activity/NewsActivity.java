@@ -177,7 +177,7 @@ public class NewsActivity extends AppCompatActivity {
                                     newsRecyclerView.setNestedScrollingEnabled(false);
                                     newsRecyclerView.addOnScrollListener(recyclerViewOnScrollListener);
 
-                                    srlNews.setVisibility(View.VISIBLE);
+                                    topNews.setVisibility(View.VISIBLE);
                                 }
                             } else {
                                 // A page with fewer than numReportPerLoad items, including an
@@ -188,15 +188,18 @@ public class NewsActivity extends AppCompatActivity {
                                 newsListAdapter.notifyDataSetChanged();
                             }
                         } else {
+                            if (lastPage > 0) lastPage--;
                             Toast.makeText(NewsActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
+                        if (lastPage > 0) lastPage--;
                         Toast.makeText(NewsActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                     }
 
                     // For every response while the activity is alive, including error toasts, the
-                    // spinners are hidden and loading is cleared so scrolling can trigger another
-                    // request.
+                    // spinners are hidden, the list can be pulled again and loading is cleared so
+                    // scrolling can trigger another request. A failed page is asked for again.
+                    srlNews.setVisibility(View.VISIBLE);
                     pbMain.setVisibility(View.GONE);
                     pbFooter.setVisibility(View.GONE);
                     isLoading = false;
@@ -206,6 +209,8 @@ public class NewsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<MainModel<NewsModel>> call, Throwable t) {
                 if (!isDestroyed()){
+                    if (lastPage > 0) lastPage--;
+                    srlNews.setVisibility(View.VISIBLE);
                     pbMain.setVisibility(View.GONE);
                     pbFooter.setVisibility(View.GONE);
                     isLoading = false;
@@ -236,7 +241,7 @@ public class NewsActivity extends AppCompatActivity {
                         && firstVisibleItemPosition >= 0
                         && totalItemCount >= numReportPerLoad-1){
                     // The page index advances before the request is made, so that request asks for
-                    // the next page.
+                    // the next page; a failed request steps it back.
                     lastPage++;
                     doGetNews();
                 }

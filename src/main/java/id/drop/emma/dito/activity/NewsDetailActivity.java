@@ -171,8 +171,8 @@ public class NewsDetailActivity extends AppCompatActivity {
                 shareImage = adapter.getImageView(currentPosition);
             }
 
-            if (shareImage != null) {
-                Uri uri = getLocalBitmapUri(shareImage);
+            Uri uri = shareImage != null ? getLocalBitmapUri(shareImage) : null;
+            if (uri != null) {
                 Log.d("share news", uri.getPath());
                 n.putExtra(Intent.EXTRA_STREAM, uri);
                 n.setType("image/*");

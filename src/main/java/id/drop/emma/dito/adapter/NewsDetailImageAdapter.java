@@ -56,13 +56,13 @@ public class NewsDetailImageAdapter extends PagerAdapter {
         }
         title.setText(items.get(position).getTitle());
         container.addView(v);
-        // Keeps each page's ImageView by position for getImageView. add(position, ...) requires
-        // position to be no greater than the list size, otherwise it throws
-        // IndexOutOfBoundsException.
-        if(imageViews.size()>position&&imageViews.get(position)!=null){
+        // Keeps each page's ImageView by position for getImageView. Pages not yet instantiated
+        // below this one are held by nulls, so a page restored first keeps its position.
+        if(imageViews.size()>position){
             imageViews.remove(position);
             imageViews.add(position,iv);
         }else{
+            while (imageViews.size() < position) imageViews.add(null);
             imageViews.add(position , iv);
         }
         return v;

@@ -3,9 +3,12 @@ package id.drop.emma.dito.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Before;
@@ -14,8 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +33,7 @@ import id.drop.emma.dito.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 23: the news list, opened from the main screen, and a news item's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +68,65 @@ public class NewsTest {
         assertTrue(Host.waitFor(() -> screen.pbMain.getVisibility() == View.GONE && rowTitles(screen).size() == 6));
         assertFalse(screen.srlNews.isRefreshing());
         assertEquals(BELOW_THE_TOP, rowTitles(screen));
+    }
+
+    @Test
+    public void aFailedPageIsLoadedAgain() throws Exception {
+        // The first page fails: the empty list can still be pulled, and the pull loads it.
+        Host.server.setMainDown(true);
+        NewsActivity_ screen = Robolectric.buildActivity(NewsActivity_.class, new Intent(app, NewsActivity_.class))
+                .setup().get();
+        assertTrue(Host.waitFor(() -> screen.pbMain.getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, screen.srlNews.getVisibility());
+        assertEquals(View.GONE, screen.topNews.getVisibility());
+        Host.server.setMainDown(false);
+        pullToRefresh(screen);
+
+        // The first page arrives; the next one, asked for once the rows are laid out, fails.
+        for (long end = System.currentTimeMillis() + 10000; screen.newsListAdapter == null
+                && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        ShadowToast.reset();
+        Host.server.setMainDown(true);
+        assertTrue(Host.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertEquals(4, rowTitles(screen).size());
+
+        // Scrolling on asks for that page again, not the one after it.
+        Host.server.setMainDown(false);
+        Field listener = NewsActivity.class.getDeclaredField("recyclerViewOnScrollListener");
+        listener.setAccessible(true);
+        ((RecyclerView.OnScrollListener) listener.get(screen)).onScrolled(screen.newsRecyclerView, 0, 1);
+        assertTrue(Host.waitFor(() -> rowTitles(screen).size() == 6));
+        assertEquals(BELOW_THE_TOP, rowTitles(screen));
+    }
+
+    @Test
+    public void detailRecreatedOnItsSecondPictureSharesItAndSharesTheLinkWhenThePictureCannotBeSaved() throws Exception {
+        NewsActivity_ list = Robolectric.buildActivity(NewsActivity_.class, new Intent(app, NewsActivity_.class))
+                .setup().get();
+        assertTrue(Host.waitFor(() -> rowTitles(list).size() == 6));
+        list.topNews.performClick();
+        ActivityController<NewsDetailActivity_> detail = Robolectric.buildActivity(NewsDetailActivity_.class,
+                Host.nextStarted()).setup();
+        detail.get().newsImage.setCurrentItem(1);
+        NewsDetailActivity_ again = detail.recreate().get();
+        assertEquals(1, again.newsImage.getCurrentItem());
+        again.findViewById(R.id.news_share).performClick();
+        assertEquals("image/*", Host.nextStarted().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
+
+        File cache = ContextCompat.getExternalCacheDirs(again)[0];
+        for (File f : cache.listFiles()) {
+            f.delete();
+        }
+        cache.delete();
+        Files.write(cache.toPath(), new byte[0]);
+        again.findViewById(R.id.news_share).performClick();
+        Intent share = Host.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", share.getType());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(Host.server.mainUrl() + "news/1"));
     }
 
     @Test
