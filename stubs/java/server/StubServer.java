@@ -72,7 +72,7 @@ public class StubServer {
     private final List<JsonObject> news;
     private final List<JsonObject> contacts;
     private final List<JsonObject> announcements;
-    private final JsonObject maintenance;
+    private JsonObject maintenance;
     private final List<JsonObject> versions;
     private final List<JsonObject> products;
     private final List<JsonObject> methodTypes;
@@ -205,6 +205,13 @@ public class StubServer {
         }
     }
 
+    /** Makes the fallback host answer no maintenance notice: an empty list (the host's part for a test). */
+    public void clearMaintenance() {
+        synchronized (lock) {
+            maintenance = null;
+        }
+    }
+
     /** Sets the version versions/userApps answers for Android (e.g. a code above the app's forces the update). */
     public void setVersion(int versionCode, String version) {
         synchronized (lock) {
@@ -242,7 +249,9 @@ public class StubServer {
                 } else if ("POST".equals(method) && "api/v1/announcements/getActiveAnnouncement".equals(route)) {
                     JsonArray data = new JsonArray();
                     synchronized (lock) {
-                        data.add(maintenance.deepCopy());
+                        if (maintenance != null) {
+                            data.add(maintenance.deepCopy());
+                        }
                     }
                     sendJson(ex, 200, envelope(0, "Server sedang dalam perbaikan", data, fallbackUrl()));
                 } else {

@@ -124,6 +124,13 @@ public class CallCenterActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A dialog still up while the list loads goes with the screen.
+        showProgress("", false);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // The action-bar up arrow behaves like the back button.

@@ -344,6 +344,7 @@ public class CompleteDataFormActivity extends AppCompatActivity {
                 extra("dito.extra.phone_number", phone).
                 flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).
                 start();
+        showProgress("", false);
         finish();
     }
 

@@ -295,4 +295,11 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A dialog still up while the reset is sent goes with the screen.
+        showProgress("", false);
+        super.onDestroy();
+    }
+
 }

@@ -181,7 +181,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onResponse(Call<MainModel<AnnouncementModel>> call, Response<MainModel<AnnouncementModel>> response) {
                 if (!isDestroyed()) {
                     if (response.isSuccessful()) {
-                        if (response.body().getStatus() == 0) {
+                        if (response.body().getStatus() == 0 && response.body().getData().size() > 0) {
                             AnnouncementModel dataAnnouncemet = response.body().getData().get(0);
                             showAnnouncement(dataAnnouncemet.getTitle(), dataAnnouncemet.getDescription(), response.body().getLinks().getImageBaseUrl() + dataAnnouncemet.getImgUrl(), true);
                         } else {
@@ -341,7 +341,7 @@ public class SplashActivity extends AppCompatActivity {
                 ProviderInstaller.installIfNeeded(this);
                 getUserInfo();
             } catch (GooglePlayServicesRepairableException e) {
-                GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), this, 0);
+                GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), this, 0).show();
             } catch (GooglePlayServicesNotAvailableException e) {
                 Log.e("SecurityException", "Google Play Services not available.");
                 Toast.makeText(this, "Google Play Services not available", Toast.LENGTH_SHORT).show();

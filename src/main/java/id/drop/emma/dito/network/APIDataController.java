@@ -113,6 +113,7 @@ public class APIDataController {
 
     public static RequestBody updateUserData(int userId, String name) {
         Body body = new Body();
+        body.put("user_id", userId);
         body.put("nama", name);
         Log.d("Json", body.toString());
 

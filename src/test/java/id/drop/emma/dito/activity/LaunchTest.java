@@ -84,6 +84,16 @@ public class LaunchTest {
     }
 
     @Test
+    public void fallbackHostWithoutNoticeShowsTheBuiltInMaintenanceText() throws Exception {
+        Host.server.setMainDown(true);
+        Host.server.clearMaintenance();
+        SplashActivity_ splash = splash(0, "", new Intent());
+        View overlay = splash.findViewById(R.id.rl_announcement);
+        assertTrue(Host.waitFor(() -> overlay.getVisibility() == View.VISIBLE));
+        assertEquals("Server Lapor Kota sedang dalam perbaikan", Host.visibleTexts(splash).get(0).trim());
+    }
+
+    @Test
     public void higherServerVersionForcesUpdate() throws Exception {
         Host.server.setVersion(2, "2.0.0");
         SplashActivity_ splash = splash(0, "", new Intent());
