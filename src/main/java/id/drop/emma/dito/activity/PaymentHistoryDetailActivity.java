@@ -79,6 +79,7 @@ public class PaymentHistoryDetailActivity extends AppCompatActivity {
         }else{
             Toast.makeText(this, "Terjadi Kesalahan", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         // CANCELED, FAILED and any unknown status keep this default colour. Anything not listed
@@ -207,11 +208,15 @@ public class PaymentHistoryDetailActivity extends AppCompatActivity {
                     tvPDAMPrice.setText(Utils.getRpFormat(amount));
 
                     // Usage is the first bill detail's last meter minus its first meter, for
-                    // example 1250 minus 1230 gives 20. It needs at least one bill detail, and
-                    // both meters must parse as integers.
-                    tvPDAMUsage.setText(getString(R.string.text_cubic_mater_count,
-                            Integer.parseInt(transaction.getBillDetails().get(0).getLastMeter())
-                            - Integer.parseInt(transaction.getBillDetails().get(0).getFirstMeter())));
+                    // example 1250 minus 1230 gives 20; both meters must parse as integers.
+                    // Without a bill detail it shows "-".
+                    if(transaction.getBillDetails() != null && transaction.getBillDetails().size() > 0){
+                        tvPDAMUsage.setText(getString(R.string.text_cubic_mater_count,
+                                Integer.parseInt(transaction.getBillDetails().get(0).getLastMeter())
+                                - Integer.parseInt(transaction.getBillDetails().get(0).getFirstMeter())));
+                    }else{
+                        tvPDAMUsage.setText("-");
+                    }
                 }
 
                 break;
@@ -227,9 +232,12 @@ public class PaymentHistoryDetailActivity extends AppCompatActivity {
 
                     tvGasPeriod.setText(Utils.getMonthAndYearFromBillFazzFormat(transaction.getBillHeader().getPeriod()));
 
-                    // Gas usage is taken from the first bill detail, so at least one bill detail
-                    // is required.
-                    tvGasUsage.setText(getString(R.string.text_cubic_mater_count, transaction.getBillDetails().get(0).getUsage()));
+                    // Gas usage is taken from the first bill detail; without one it shows "-".
+                    if(transaction.getBillDetails() != null && transaction.getBillDetails().size() > 0){
+                        tvGasUsage.setText(getString(R.string.text_cubic_mater_count, transaction.getBillDetails().get(0).getUsage()));
+                    }else{
+                        tvGasUsage.setText("-");
+                    }
                 }
 
                 break;

@@ -114,8 +114,8 @@ public class PaymentMethodTypeActivity extends AppCompatActivity implements Paym
             return;
         }
 
-        // The product group decides the row labels. Any other group shows a toast and calls
-        // finish().
+        // The product group decides the row labels. Any other group shows a toast and closes the
+        // screen.
         switch (product.getGroupName()) {
             case "PLN":
                 tvNameTitle.setText(R.string.text_account_name);
@@ -145,7 +145,7 @@ public class PaymentMethodTypeActivity extends AppCompatActivity implements Paym
             default:
                 Toast.makeText(PaymentMethodTypeActivity.this, "Produk tidak tersedia", Toast.LENGTH_SHORT).show();
                 finish();
-                break;
+                return;
         }
 
         tvNameContent.setText(bill.getBillHeader().getName());

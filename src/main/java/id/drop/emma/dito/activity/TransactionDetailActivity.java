@@ -156,6 +156,7 @@ public class TransactionDetailActivity extends AppCompatActivity {
         }else{
             Toast.makeText(this, "Detail transaksi tidak tersedia", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         prefs_user = this.getSharedPreferences(getResources().getString(R.string.USER_PREFERENCES), Context.MODE_PRIVATE);
         apiInterface = ApiClient.getClient(this).create(ApiInterface.class);

@@ -58,10 +58,9 @@ public class TransactionDetailWebActivity extends AppCompatActivity {
 
                 wvFaq.setWebViewClient(new WebViewClient() {
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        // Matching is loose: a URL that contains the redirect, is contained in it,
-                        // or equals it ignoring case marks the payment finished. A redirect URL
-                        // followed by a query string still matches.
-                        if (url.contains(redirectUrl) || redirectUrl.contains(url) || url.equalsIgnoreCase(redirectUrl)) {
+                        // A URL that starts with the redirect, or equals it ignoring case, marks the
+                        // payment finished. A redirect URL followed by a query string still matches.
+                        if (url.startsWith(redirectUrl) || url.equalsIgnoreCase(redirectUrl)) {
                             isFinished = true;
                         }
                         // Every URL, the redirect included, keeps loading inside this WebView;

@@ -82,6 +82,8 @@ public class PaymentFlowTest {
         WebView page = web.findViewById(R.id.wv_payment_detail);
         assertEquals(web.getIntent().getStringExtra("dito.extra.payment_url"), shadowOf(page).getLastLoadedUrl());
 
+        // A page on the payment host that the redirect address starts with finishes nothing.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, Host.server.mainUrl());
         web.onBackPressed();
         DialogFragment confirm = dialog(web, "Cancel Transaction");
         confirm.getDialog().findViewById(R.id.ll_btn_negative).performClick();

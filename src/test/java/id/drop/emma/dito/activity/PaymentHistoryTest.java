@@ -1,6 +1,7 @@
 package id.drop.emma.dito.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -76,6 +77,21 @@ public class PaymentHistoryTest {
     }
 
     @Test
+    public void billsWithoutDetailLinesShowNoUsageAndDetailsOpenedWithoutTheirTransactionClose() throws Exception {
+        signIn("token-andi");
+        RecyclerView rows = rows(Host.launch(PaymentHistoryActivity_.intent(RuntimeEnvironment.getApplication()).get()));
+        Activity gas = assertDetail(rows, 0, "Berhasil", R.color.report_done, "0110054321", "ANDI WIJAYA");
+        assertEquals("-", ((TextView) gas.findViewById(R.id.tv_payment_history_detail_gas_usage)).getText().toString());
+        Activity water = assertDetail(rows, 1, "Berhasil", R.color.report_done, "300400501", "ANDI WIJAYA");
+        assertEquals("-", ((TextView) water.findViewById(R.id.tv_payment_history_detail_pdam_usage)).getText().toString());
+
+        Intent bare = new Intent(RuntimeEnvironment.getApplication(), PaymentHistoryDetailActivity_.class);
+        assertTrue(Host.launch(bare).isFinishing());
+        bare.setClass(RuntimeEnvironment.getApplication(), TransactionDetailActivity_.class);
+        assertTrue(Host.launch(bare).isFinishing());
+    }
+
+    @Test
     public void emptyHistoryShowsTheEmptyViewAndAnExpiredSessionCloses() throws Exception {
         signIn("token-rudi");
         PaymentHistoryActivity_ empty = Host.launch(PaymentHistoryActivity_.intent(RuntimeEnvironment.getApplication()).get());
@@ -121,7 +137,7 @@ public class PaymentHistoryTest {
     }
 
     /** Taps the row; its detail screen shows the status in its colour and the group's texts. */
-    private static void assertDetail(RecyclerView rows, int position, String status, int color, String... texts)
+    private static Activity assertDetail(RecyclerView rows, int position, String status, int color, String... texts)
             throws Exception {
         row(rows, position).performClick();
         Activity detail = next();
@@ -130,5 +146,6 @@ public class PaymentHistoryTest {
         assertEquals(status, statusView.getText().toString());
         assertEquals(ContextCompat.getColor(detail, color), statusView.getCurrentTextColor());
         assertShows(detail, texts);
+        return detail;
     }
 }
