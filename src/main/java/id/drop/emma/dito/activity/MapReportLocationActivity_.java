@@ -112,9 +112,9 @@ public final class MapReportLocationActivity_
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             // A support fragment takes precedence over a platform fragment, which takes precedence
-            // over the context. The support-fragment path does not pass lastOptions.
+            // over the context.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_ != null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

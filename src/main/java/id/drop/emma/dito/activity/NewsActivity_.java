@@ -136,10 +136,9 @@ public final class NewsActivity_
 
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            // A support fragment takes precedence over a platform fragment, then the context. The
-            // support path ignores lastOptions.
+            // A support fragment takes precedence over a platform fragment, then the context.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_ != null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

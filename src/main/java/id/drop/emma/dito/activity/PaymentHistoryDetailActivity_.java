@@ -162,9 +162,8 @@ public final class PaymentHistoryDetailActivity_
     @Override
     public PostActivityStarter startForResult(int requestCode) {
       // Tries the support fragment first, then the platform fragment, then an Activity context.
-      // The support-fragment call takes no options, so lastOptions is not passed on that path.
       if (fragmentSupport_!= null) {
-        fragmentSupport_.startActivityForResult(intent, requestCode);
+        fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
       } else {
         if (fragment_!= null) {
           fragment_.startActivityForResult(intent, requestCode, lastOptions);

@@ -132,7 +132,7 @@ public final class SplashActivity_
             // A support fragment takes precedence, then a platform fragment, then an Activity
             // context. Any other context gets a plain start with no result delivered.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

@@ -210,10 +210,9 @@ public final class TransactionDetailActivity_ extends TransactionDetailActivity
 
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            // Order of preference: support fragment, then platform fragment, then the context. The
-            // support fragment path does not pass lastOptions.
+            // Order of preference: support fragment, then platform fragment, then the context.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

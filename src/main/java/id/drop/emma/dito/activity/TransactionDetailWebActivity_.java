@@ -118,7 +118,7 @@ public final class TransactionDetailWebActivity_ extends TransactionDetailWebAct
             // The support fragment is preferred, then the platform fragment, then the context. A
             // context that is not an Activity gets a plain start, and requestCode is ignored.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

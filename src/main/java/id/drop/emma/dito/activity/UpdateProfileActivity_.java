@@ -239,11 +239,11 @@ public final class UpdateProfileActivity_ extends UpdateProfileActivity
 
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            // Order of preference: support fragment (lastOptions not passed), then platform
+            // Order of preference: support fragment, then platform
             // fragment, then the context. A context that is not an Activity gets a plain start,
             // and requestCode is ignored.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
