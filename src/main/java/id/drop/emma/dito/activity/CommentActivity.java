@@ -403,7 +403,13 @@ public class CommentActivity extends AppCompatActivity {
                             // still shows the original imageUri.
                             file = new Compressor(this).compressToFile(imageFile);
                         } catch (IOException e) {
+                            // Without a compressed copy there is nothing to upload, so no
+                            // attachment is kept.
                             e.printStackTrace();
+                            imageUri = null;
+                            layoutMedia.setVisibility(View.GONE);
+                            Toast.makeText(this, "Gagal memproses foto", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         // Called for its side effect of setting mediaType, which the upload uses.
                         // For ".../Dito1700000000000.jpg" the extension is "jpg" and mediaType

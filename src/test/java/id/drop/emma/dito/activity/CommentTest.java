@@ -137,6 +137,24 @@ public class CommentTest {
         assertTrue(Host.waitFor(() -> pageTexts(screen, 0).contains("Komentar dari warga lain")));
     }
 
+    @Test
+    public void aPhotoTheCameraDidNotSaveIsNotAttached() throws Exception {
+        CommentActivity_ screen = open(1, "token-budi", "0", 1, false, null);
+        // The camera app answers OK but wrote nothing to the file it was given.
+        screen.cameraComment.performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("Gagal memproses foto", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.layoutMedia.getVisibility());
+        assertNull(screen.imageUri);
+
+        // The comment then goes as text alone.
+        screen.commentBox.setText("Tanpa foto dulu");
+        screen.postComment.performClick();
+        assertTrue(Host.waitFor(() -> pageTexts(screen, 0).contains("Tanpa foto dulu")));
+        assertEquals("", ((CommentModel) shadowOf(screen).getResultIntent().getSerializableExtra("commentData")).getPhoto());
+    }
+
     /** As the report detail opens it: the report, whether it is finished, and a push's tab. */
     private CommentActivity_ open(int userId, String token, String opd, long reportId, boolean finished,
                                   String viewFrom) {
