@@ -120,9 +120,9 @@ public class CommentFragment extends Fragment
         call.enqueue(new Callback<MainModel<CommentModel>>() {
             @Override
             public void onResponse(Call<MainModel<CommentModel>> call, Response<MainModel<CommentModel>> response) {
-                // The response may arrive after the fragment has left its activity, when its views
-                // and context are no longer usable.
-                if(!isAdded() || isDetached()) return;
+                // The response may arrive after the fragment has left its activity, or after its
+                // view was destroyed while it stays added, when its views are no longer usable.
+                if(!isAdded() || isDetached() || getView() == null) return;
                 if (response.isSuccessful()) {
                     MainModel<CommentModel> mainModel = response.body();
                     // Status 0 means success. Any other status shows the server's message instead.
@@ -157,8 +157,8 @@ public class CommentFragment extends Fragment
 
             @Override
             public void onFailure(Call<MainModel<CommentModel>> call, Throwable t) {
-                // Same guard as onResponse, since the failure can also arrive after the fragment
-                // has gone.
+                // Same guard as onResponse for the fragment itself, since the failure can also
+                // arrive after it has gone; the toast needs no view.
                 if(!isAdded() || isDetached()) return;
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -153,6 +154,25 @@ public class CommentTest {
         screen.postComment.performClick();
         assertTrue(Host.waitFor(() -> pageTexts(screen, 0).contains("Tanpa foto dulu")));
         assertEquals("", ((CommentModel) shadowOf(screen).getResultIntent().getSerializableExtra("commentData")).getPhoto());
+    }
+
+    @Test
+    public void aPageWhoseViewGoesWhileItLoadsLoadsAgainWhenShown() {
+        CommentActivity_ screen = open(1, "token-budi", "0", 1, false, null);
+        assertTrue(Host.waitFor(() -> pageTexts(screen, 0).contains("Saya juga melihatnya kemarin.")));
+        // A comment push for this report rebuilds the page, which asks for the list again ...
+        screen.mMessageReceiver.onReceive(screen, new Intent("broadcast_message")
+                .putExtra("message", "update_ext_comment").putExtra("report_id", 1L));
+        Fragment page = screen.getSupportFragmentManager().getFragments().get(0);
+        // ... and the page stays while its view goes before the list answers, as under a back-stacked screen.
+        screen.getSupportFragmentManager().beginTransaction().setMaxLifecycle(page, Lifecycle.State.CREATED).commitNow();
+        assertNull(page.getView());
+        long end = System.currentTimeMillis() + 2000;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(page.isAdded());
+
+        screen.getSupportFragmentManager().beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow();
+        assertTrue(Host.waitFor(() -> pageTexts(screen, 0).contains("Saya juga melihatnya kemarin.")));
     }
 
     /** As the report detail opens it: the report, whether it is finished, and a push's tab. */
