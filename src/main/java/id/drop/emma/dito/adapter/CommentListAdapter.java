@@ -129,12 +129,17 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         date = date.replace("in ","").replace("seconds","s").replace("second","s").replace("minutes","m").replace("minute","m").replace("hours","h").replace("hour","h");
         holder.tvTime.setText(date);
 
+        // A recycled holder starts from the avatar and badge a new one has, so the previous
+        // author's picture or hidden badge is not carried over.
+        Picasso.get().cancelRequest(holder.ivProfPic);
+        holder.ivProfPic.setImageResource(R.drawable.default_img);
+        holder.ivBadge.setVisibility(View.VISIBLE);
         // A user id of 0 marks an admin-authored comment, so the admin's image and name are shown
         // instead.
         if(item.getUser().getId()==0){
             if(item.getAdmin().getmImage()!=null&&!item.getAdmin().getmImage().isEmpty()) {
                 // An IllegalArgumentException from building the request is ignored, and the view
-                // keeps whatever image it had.
+                // keeps the default image set above.
                 try{
                     Picasso.get().load(imgBaseUrl + item.getAdmin().getmImage()).placeholder(R.drawable.default_img_admin).error(R.drawable.default_img_admin).into(holder.ivProfPic);
                 }catch (IllegalArgumentException ignored){

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -26,13 +27,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 
 import id.drop.emma.dito.Host;
 import id.drop.emma.dito.R;
+import id.drop.emma.dito.adapter.CommentListAdapter;
 import id.drop.emma.dito.fragment.CommentFragment;
 import id.drop.emma.dito.model.CommentModel;
+import id.drop.emma.dito.model.MainModel;
 import id.drop.emma.dito.network.APIDataController;
 import id.drop.emma.dito.network.ApiClient;
 import id.drop.emma.dito.network.ApiInterface;
@@ -173,6 +177,39 @@ public class CommentTest {
 
         screen.getSupportFragmentManager().beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow();
         assertTrue(Host.waitFor(() -> pageTexts(screen, 0).contains("Saya juga melihatnya kemarin.")));
+    }
+
+    @Test
+    public void aReusedRowShowsItsNewAuthorsBadgeAndPicture() throws Exception {
+        CommentActivity_ screen = open(2, "token-siti", "3", 1, false, null);
+        ApiInterface api = ApiClient.getClient(app).create(ApiInterface.class);
+        MainModel<CommentModel> external = api.viewComment("token-siti", APIDataController.viewCommentData(1)).execute().body();
+        MainModel<CommentModel> internal = api.viewCommentin("token-siti", APIDataController.viewCommentinData(1)).execute().body();
+        CommentModel citizen = byText(external.getData(), "Saya juga melihatnya kemarin.");
+        CommentModel officer = byText(internal.getData(), "Tim akan survei lokasi besok pagi.");
+        officer.getUser().setmImage("");
+        CommentListAdapter adapter = new CommentListAdapter(screen, Arrays.asList(citizen, officer),
+                external.getLinks().getImageBaseUrl(), null);
+
+        CommentListAdapter.MeViewHolder row = adapter.onCreateViewHolder(new FrameLayout(screen), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.ivBadge.getVisibility());
+        // The citizen's own picture arrives in place of the default one.
+        assertTrue(Host.waitFor(() -> shadowOf(row.ivProfPic.getDrawable()).getCreatedFromResId() != R.drawable.default_img));
+
+        // Scrolled off, the row is bound to an officer who has no picture.
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.ivBadge.getVisibility());
+        assertEquals(R.drawable.default_img, shadowOf(row.ivProfPic.getDrawable()).getCreatedFromResId());
+    }
+
+    private static CommentModel byText(List<CommentModel> comments, String text) {
+        for (CommentModel c : comments) {
+            if (text.equals(c.getDescription())) {
+                return c;
+            }
+        }
+        throw new AssertionError(text);
     }
 
     /** As the report detail opens it: the report, whether it is finished, and a push's tab. */
