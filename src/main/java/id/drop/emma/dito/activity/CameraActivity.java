@@ -216,7 +216,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         }else {
             if (mOrientationAngles[2] > 0.15){
                 orientation = ORIENTATION_LANDSCAPE;
-            }else if (mOrientationAngles[2] < 0.15){
+            }else if (mOrientationAngles[2] < -0.15){
                 orientation = ORIENTATION_REVERSE_LANDSCAPE;
             }else {
                 if (mOrientationAngles[1] <= 0.0f){

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,10 +19,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,16 +37,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import id.drop.emma.dito.Host;
 import id.drop.emma.dito.R;
+import id.drop.emma.dito.tools.CameraPreview;
 import id.drop.emma.dito.model.PostModel;
 import id.drop.emma.dito.network.APIDataController;
 import id.drop.emma.dito.network.ApiClient;
 import id.drop.emma.dito.network.ApiInterface;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: a report made from a camera photo, a location fix and the form; the form's checks. */
+/** Job 14: a report made from a camera photo, a location fix and the form; the form's checks; the in-app camera screen's results. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.FileImageDecoder.class)
 public class CreateReportTest {
@@ -58,6 +66,27 @@ public class CreateReportTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** The in-app camera screen, as far as it runs without a camera (no `_` binds its views). */
+    private static CameraActivity cameraScreen() {
+        CameraActivity screen = Robolectric.buildActivity(CameraActivity.class).create().get();
+        screen.preview = new CameraPreview(screen, null);
+        screen.makeDirectory();
+        return screen;
+    }
+
+    /** The sensor gives a 64 x 48 landscape frame; the screen turns it as the phone is held. */
+    @Test
+    public void cameraScreenSavesAPhotoUprightBeforeTheSensorsHaveReported() throws Exception {
+        CameraActivity screen = cameraScreen();
+        screen.updateOrientationAngles();
+        screen.photoCallback.onPictureTaken(Host.jpeg(), null);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        BitmapFactory.Options saved = new BitmapFactory.Options();
+        saved.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shadowOf(screen).getResultIntent().getParcelableExtra("takePhoto").toString(), saved);
+        assertEquals("48x64", saved.outWidth + "x" + saved.outHeight);
     }
 
     private CreateReportActivity open() throws Exception {
