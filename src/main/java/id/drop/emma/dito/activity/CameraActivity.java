@@ -457,14 +457,18 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                     Toast.makeText(CameraActivity.this, "Failed to create file", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                try {
-                    FileOutputStream fos = new FileOutputStream(pictureFile);
+                try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                     fos.write(byteArray);
-                    fos.close();
                 } catch (FileNotFoundException e) {
                     Log.d("ContentValues", "File not found: " + e.getMessage());
+                    CameraActivity.this.preview.safeToTakePicture = true;
+                    Toast.makeText(CameraActivity.this, "Failed to create file", Toast.LENGTH_SHORT).show();
+                    return;
                 } catch (IOException e) {
                     Log.d("ContentValues", "Error accessing file: " + e.getMessage());
+                    CameraActivity.this.preview.safeToTakePicture = true;
+                    Toast.makeText(CameraActivity.this, "Failed to save file", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // The path is parsed as is, so the URI has no scheme. The caller gets it under
                 // "takePhoto".

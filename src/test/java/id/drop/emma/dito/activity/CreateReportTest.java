@@ -89,6 +89,17 @@ public class CreateReportTest {
         assertEquals("48x64", saved.outWidth + "x" + saved.outHeight);
     }
 
+    @Test
+    public void cameraScreenReturnsNoPhotoItCouldNotSave() throws Exception {
+        CameraActivity screen = cameraScreen();
+        // Its folder could not be made.
+        screen.mediaStorageDirImage = new File(screen.mediaStorageDirImage, "missing");
+        screen.photoCallback.onPictureTaken(Host.jpeg(), null);
+        assertEquals("Failed to create file", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.preview.safeToTakePicture);
+    }
+
     private CreateReportActivity open() throws Exception {
         return Host.launch(new Intent(app, CreateReportActivity_.class).putExtra("open_camera", true));
     }
