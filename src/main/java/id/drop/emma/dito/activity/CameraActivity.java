@@ -284,11 +284,12 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
     void filemanager(){
         Intent intent1 = new
                 Intent(Intent.ACTION_GET_CONTENT);
-        intent1.setType("image/* video/*");
+        intent1.setType("*/*");
+        intent1.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 
         Intent intent2 = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent2.setType("image/* video/*");
+        intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 
         Intent chooserIntent = Intent.createChooser(intent1, "Select Image/Video");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{intent2});

@@ -100,6 +100,21 @@ public class CreateReportTest {
         assertTrue(screen.preview.safeToTakePicture);
     }
 
+    @Test
+    public void cameraScreenFilePickerAsksForImagesAndVideos() {
+        CameraActivity screen = cameraScreen();
+        screen.filemanager();
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent content = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, content.getAction());
+        assertEquals("*/*", content.getType());
+        assertArrayEquals(new String[]{"image/*", "video/*"}, content.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
+        Intent gallery = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
+        assertEquals("image/*", gallery.getType());
+    }
+
     private CreateReportActivity open() throws Exception {
         return Host.launch(new Intent(app, CreateReportActivity_.class).putExtra("open_camera", true));
     }
