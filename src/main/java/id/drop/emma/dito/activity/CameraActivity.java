@@ -672,10 +672,10 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                 selectedMediaUri = data.getData();
                 Log.d("ContentValues", "intent "+ selectedMediaUri);
                 Intent intent = new Intent();
-                // The media kind is decided by whether the URI text contains "images" or "video".
+                // The media kind is decided by whether the URI text contains "image" or "video".
                 // A URI with neither word gets a toast and an intent with no extra, and still
                 // returns RESULT_OK.
-                if (selectedMediaUri.toString().contains("images")) {
+                if (selectedMediaUri.toString().contains("image")) {
                     intent.putExtra("image_Uri", selectedMediaUri);
                 } else if (selectedMediaUri.toString().contains("video")) {
                     intent.putExtra("video_Uri", selectedMediaUri);

@@ -115,6 +115,15 @@ public class CreateReportTest {
         assertEquals("image/*", gallery.getType());
     }
 
+    @Test
+    public void cameraScreenTakesAnImagePickedThroughTheDocumentsProvider() {
+        CameraActivity screen = cameraScreen();
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A31");
+        screen.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(picked, shadowOf(screen).getResultIntent().getParcelableExtra("image_Uri"));
+    }
+
     private CreateReportActivity open() throws Exception {
         return Host.launch(new Intent(app, CreateReportActivity_.class).putExtra("open_camera", true));
     }
