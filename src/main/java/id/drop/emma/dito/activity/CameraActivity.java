@@ -537,9 +537,11 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
             } catch (IllegalStateException e) {
                 Log.d("ContentValues", "IllegalStateException preparing MediaRecorder: " + e.getMessage());
                 releaseRecorder();
+                return;
             } catch (IOException e) {
                 Log.d("ContentValues", "IOException preparing MediaRecorder: " + e.getMessage());
                 releaseRecorder();
+                return;
             }
 
             recorder.start();
