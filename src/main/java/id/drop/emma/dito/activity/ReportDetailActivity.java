@@ -414,6 +414,8 @@ public class ReportDetailActivity extends AppCompatActivity {
                             // hidden.
                             Toast.makeText(ReportDetailActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        Toast.makeText(ReportDetailActivity.this, "error "+response.code()+": "+response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -454,7 +456,7 @@ public class ReportDetailActivity extends AppCompatActivity {
         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
         if (imageUri != null)
             sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-        sharingIntent.setType("image/*");
+        sharingIntent.setType(imageUri != null ? "image/*" : "text/plain");
         // Lets the receiving app read the FileProvider URI.
         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(sharingIntent, "Share Report"));

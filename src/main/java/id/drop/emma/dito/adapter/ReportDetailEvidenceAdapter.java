@@ -51,8 +51,10 @@ public class ReportDetailEvidenceAdapter extends FragmentStatePagerAdapter imple
         fragment.setArguments(bundle);
 
         // The slot for position is replaced with the newest fragment, so getInitiatedItem returns
-        // the one most recently created.
-        if (items.size() > position && items.get(position) != null) {
+        // the one most recently created. Slots for positions not created yet stay null.
+        while (items.size() < position)
+            items.add(null);
+        if (items.size() > position) {
             if (items.size() > position)
                 items.remove(position);
             items.add(position, fragment);

@@ -102,6 +102,14 @@ public class ReportDetailEvidenceFragment extends Fragment {
 
         Log.d("Report Fragment", "URL Retrieved: " + fragmentPosition + ": " + mediaReportUrl);
 
+        imageReport.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null)
+                    listener.evidenceClick(fragmentPosition, imageReport);
+            }
+        });
+
         // If current url represents a video
         if (mediaReportUrl != null && mediaReportUrl.endsWith(".mp4")) {
 
@@ -158,14 +166,6 @@ public class ReportDetailEvidenceFragment extends Fragment {
                         .error(R.drawable.placeholder_picure_report)
                         .into(imageReport);
             }
-
-            imageReport.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null)
-                        listener.evidenceClick(fragmentPosition, imageReport);
-                }
-            });
 
 
             // The label depends on position: 0 reads "before", any later position "after".
