@@ -188,6 +188,8 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.My
             // set card holder height to 80dp
             holder.vpEvidence.getLayoutParams().height = Utils.dpToPx(80, context);
             holder.holder.getLayoutParams().height = Utils.dpToPx(80, context);
+            // A recycled holder drops the pages of the report it showed before.
+            holder.vpEvidence.setAdapter(null);
 
             // Hide indicator
             holder.indicator.setVisibility(View.GONE);
@@ -463,7 +465,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.My
         shareIntent.putExtra(Intent.EXTRA_TEXT, body);
         if(bmpUri != null)
             shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-        shareIntent.setType("image/*");
+        shareIntent.setType(bmpUri != null ? "image/*" : "text/plain");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(shareIntent, "Share Report"));
     }
@@ -629,6 +631,12 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.My
      * example 5 becomes "6" and 6 when liking, or "4" and 4 when unliking.
      */
     private void changeUpvote(boolean like, final MyViewHolder holder, PostModel model) {
+        // A holder rebound to another report by now keeps its card; only the model changes.
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION || reportList.get(holder.getAdapterPosition()) != model) {
+            model.setIsUpvoted(like);
+            model.setUpvote(model.getUpvote() + (like ? 1 : -1));
+            return;
+        }
         if (like) {
             Log.d("upvote", "7a");
             int upvoteCounter = model.getUpvote().intValue();

@@ -108,10 +108,11 @@ public class ReportListEvidenceAdapter extends PagerAdapter {
 
         container.addView(itemView);
 
-        // Records the ImageView for this position for getImageView. An existing non-null entry at
-        // the position is replaced rather than shifted.
-        if (imageViews.size() <= position
-                || imageViews.get(position) == null) {
+        // Records the ImageView for this position for getImageView. An existing entry at the
+        // position is replaced rather than shifted; slots for positions not created yet stay null.
+        while (imageViews.size() < position)
+            imageViews.add(null);
+        if (imageViews.size() <= position) {
             imageViews.add(position, evidence);
         } else {
             if (imageViews.size() > position) imageViews.remove(position);
