@@ -103,7 +103,7 @@ public class ReportListFragment extends Fragment {
     boolean isPermissionRejected = false;
     /**
      * Blocks the scroll listener from starting a second request while one is in flight. Every
-     * response path on an attached fragment clears it.
+     * response path of the current request on an attached fragment clears it.
      */
     private boolean isLoading = false;
     private boolean isLastPage = false;
@@ -251,12 +251,14 @@ public class ReportListFragment extends Fragment {
         }
 
         if (callReport != null) {
+            // A refresh while this page is on its way asks page 0 again; this answer is then stale.
+            final int page = lastPage;
             callReport.enqueue(new Callback<MainModel<PostModel>>() {
                 @Override
                 public void onResponse(Call<MainModel<PostModel>> call, Response<MainModel<PostModel>> response) {
 
                     // If current fragment is not attached to any activity, simply return to prevent app from crashing
-                    if (!isAdded() || isDetached()) {
+                    if (!isAdded() || isDetached() || page != lastPage) {
                         return;
                     }
 
@@ -271,6 +273,7 @@ public class ReportListFragment extends Fragment {
                                 // textViewNoLocation doubles as the "not found" message when the
                                 // first page is empty.
                                 if (reportList.size() == 0) {
+                                    rvMain.setAdapter(null);
                                     textViewNoLocation.setVisibility(View.VISIBLE);
                                     textViewNoLocation.setText(R.string.report_not_found);
                                 } else {
@@ -301,10 +304,20 @@ public class ReportListFragment extends Fragment {
                             // A non-zero status shows the server's message and leaves the list
                             // unchanged.
                             isLoading = false;
+                            // A failed page is asked again on the next scroll; the list comes back.
+                            if (lastPage > 0) lastPage--;
+                            progressBar.setVisibility(View.GONE);
+                            progressBarFooter.setVisibility(View.GONE);
+                            rvMain.setVisibility(View.VISIBLE);
                             Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         isLoading = false;
+                        if (lastPage > 0) lastPage--;
+                        progressBar.setVisibility(View.GONE);
+                        progressBarFooter.setVisibility(View.GONE);
+                        rvMain.setVisibility(View.VISIBLE);
+                        Toast.makeText(getContext(), "error " + response.code() + ": " + response.message(), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -313,11 +326,16 @@ public class ReportListFragment extends Fragment {
                 public void onFailure(Call<MainModel<PostModel>> call, Throwable t) {
 
                     // If current fragment is not attached to any activity, simply return to prevent app from crashing
-                    if (!isAdded() || isDetached()) {
+                    if (!isAdded() || isDetached() || page != lastPage) {
                         return;
                     }
 
                     isLoading = false;
+                    if (lastPage > 0) lastPage--;
+                    progressBar.setVisibility(View.GONE);
+                    progressBarFooter.setVisibility(View.GONE);
+                    rvMain.setVisibility(View.VISIBLE);
+                    Toast.makeText(getContext(), "Terjadi kesalahan saat koneksi ke server. Silahkan coba lagi", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -371,6 +389,13 @@ public class ReportListFragment extends Fragment {
     private void stopLocationUpdate() {
         if (mFusedLocationClient != null)
             mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A fix still awaited would reach a fragment without its views.
+        stopLocationUpdate();
+        super.onDestroyView();
     }
 
     private void onGetLocation(@NonNull Location location) {
@@ -435,13 +460,15 @@ public class ReportListFragment extends Fragment {
                         }
 
                         reportList.get(location).setExternalComments(externalComment);
+                        mAdapter.notifyItemChanged(location);
                     }
-
-                    mAdapter.notifyItemChanged(location);
                 } else if (extras.containsKey("upvoteData")) {
-                    boolean isUpvoted = data.getBooleanExtra("upvoteData", false);
-                    reportList.get(location).setIsUpvoted(isUpvoted);
-                    mAdapter.notifyItemChanged(location);
+                    // Like a comment, an upvote only changes a row still in the list.
+                    if (reportList.size() > location) {
+                        boolean isUpvoted = data.getBooleanExtra("upvoteData", false);
+                        reportList.get(location).setIsUpvoted(isUpvoted);
+                        mAdapter.notifyItemChanged(location);
+                    }
                 } else {
                     // Without "commentData" or "upvoteData", reports are requested again using
                     // the current lastPage.
