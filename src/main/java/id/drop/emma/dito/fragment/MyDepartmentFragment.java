@@ -136,8 +136,8 @@ public class MyDepartmentFragment extends Fragment {
     }
 
     private void getReport() {
-        // While true, the scroll listener requests no further page. Each response path handled
-        // while attached resets it.
+        // While true, the scroll listener requests no further page. Each response path of the
+        // current request handled while attached resets it.
         isLoading = true;
         // The first page shows full-screen progress and hides the list. Later pages keep the list
         // and show the footer spinner.
@@ -169,12 +169,14 @@ public class MyDepartmentFragment extends Fragment {
                             sharedPreferences.getInt(getString(R.string.user_id), 0)));
         }
 
+        // A tab tap or a refresh while this load is on its way makes its answer stale.
+        final int requestType = type, requestPage = lastPage;
         call.enqueue(new Callback<MainModel<PostModel>>() {
             @Override
             public void onResponse(@Nullable Call<MainModel<PostModel>> call, @Nullable Response<MainModel<PostModel>> response) {
                 // Responses arriving after the fragment left its activity are ignored so no view
-                // is touched.
-                if (isAdded() && !isDetached()) {
+                // is touched, and so are stale ones.
+                if (isAdded() && !isDetached() && requestType == type && requestPage == lastPage) {
                     if (response.isSuccessful()){
                         MainModel model = response.body();
                         // Status 0 is success. Any other status shows the server's message.
@@ -182,6 +184,7 @@ public class MyDepartmentFragment extends Fragment {
                             if (lastPage == 0) {
                                 reportList = model.getData();
                                 if (reportList.size() == 0){
+                                    rvMain.setAdapter(null);
                                     textViewNoLocation.setVisibility(View.VISIBLE);
                                     textViewNoLocation.setText(R.string.report_not_found);
                                 } else {
@@ -208,19 +211,34 @@ public class MyDepartmentFragment extends Fragment {
                             isLoading = false;
                         } else {
                             isLoading = false;
+                            // A failed page is asked again on the next scroll; the list comes back.
+                            if (lastPage > 0) lastPage--;
+                            progressBar.setVisibility(View.GONE);
+                            progressBarFooter.setVisibility(View.GONE);
+                            rvMain.setVisibility(View.VISIBLE);
                             Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
                         isLoading = false;
+                        if (lastPage > 0) lastPage--;
+                        progressBar.setVisibility(View.GONE);
+                        progressBarFooter.setVisibility(View.GONE);
+                        rvMain.setVisibility(View.VISIBLE);
+                        Toast.makeText(getContext(), "error " + response.code() + ": " + response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
             public void onFailure(@Nullable Call<MainModel<PostModel>> call, Throwable t) {
-                if (isAdded() && !isDetached()) {
+                if (isAdded() && !isDetached() && requestType == type && requestPage == lastPage) {
                     isLoading = false;
+                    if (lastPage > 0) lastPage--;
+                    progressBar.setVisibility(View.GONE);
+                    progressBarFooter.setVisibility(View.GONE);
+                    rvMain.setVisibility(View.VISIBLE);
+                    Toast.makeText(getContext(), "Terjadi kesalahan saat koneksi ke server. Silahkan coba lagi", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -289,12 +307,15 @@ public class MyDepartmentFragment extends Fragment {
                             comments.add(returnedComment);
                         }
                         reportList.get(position).setExternalComments(comments);
+                        mAdapter.notifyItemChanged(position);
                     }
-                    mAdapter.notifyItemChanged(position);
                 } else if ( extras.containsKey("upvoteData") ) {
-                    boolean upvoteData = data.getBooleanExtra("upvoteData", false);
-                    reportList.get(position).setIsUpvoted(upvoteData);
-                    mAdapter.notifyItemChanged(position);
+                    // Like a comment, an upvote only changes a row within the loaded list.
+                    if (reportList.size() > position) {
+                        boolean upvoteData = data.getBooleanExtra("upvoteData", false);
+                        reportList.get(position).setIsUpvoted(upvoteData);
+                        mAdapter.notifyItemChanged(position);
+                    }
                 } else {
                     getReport();
                 }
