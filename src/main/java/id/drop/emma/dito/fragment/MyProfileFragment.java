@@ -186,7 +186,7 @@ public class MyProfileFragment extends Fragment {
                             times = getTimeAgo
                                     (Utils.convertTimeToMillis(userModel.getmCreatedAt(),
                                             "yyyy-MM-dd'T'HH:mm:ssZZZZZ"), context);
-                            infoUser.setText(times + ", " + userModel.getmNumReports().toString() +
+                            infoUser.setText((times != null ? times + ", " : "") + userModel.getmNumReports().toString() +
                                     " Laporan");
                             // The count is compared as text, so only a count that prints as "0"
                             // shows the empty-list message.
@@ -279,7 +279,7 @@ public class MyProfileFragment extends Fragment {
     }
 
     public void prepareData() {
-        // Set before the request. Every response path below clears it again.
+        // Set before the request. Every response path below for the current page clears it again.
         isLoading = true;
         // The first page hides the list behind the full-screen bar, while later pages keep the
         // list visible and use the footer bar.
@@ -295,13 +295,15 @@ public class MyProfileFragment extends Fragment {
         textNoPost.setVisibility(View.GONE);
         Retrofit retrofit = ApiClient.getClient(getContext());
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
+        // A pull while this page is on its way asks page 0 again; this answer is then stale.
+        final int page = lastPage;
         apiInterface.reportView(
                 prefs_user.getString(getResources().getString(R.string.user_auth_token), ""),
                 APIDataController.getUserReportData(String.valueOf(numReportPerLoad), String.valueOf(lastPage), id_user)
         ).enqueue(new Callback<MainModel<PostModel>>() {
             @Override
             public void onResponse(Call<MainModel<PostModel>> call, Response<MainModel<PostModel>> response) {
-                if (isAdded() && !isDetached()) {
+                if (isAdded() && !isDetached() && page == lastPage) {
                     progressBar.setVisibility(View.GONE);
                     if (response.isSuccessful()) {
                         MainModel<PostModel> mResponse = response.body();
@@ -333,18 +335,25 @@ public class MyProfileFragment extends Fragment {
                         } else {
                             Toast.makeText(context, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                             isLoading = false;
+                            // A failed page is asked again on the next scroll.
+                            if (lastPage > 0) lastPage--;
+                            progressBarFooter.setVisibility(View.GONE);
                         }
                     } else {
                         isLoading = false;
+                        if (lastPage > 0) lastPage--;
+                        progressBarFooter.setVisibility(View.GONE);
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<MainModel<PostModel>> call, Throwable t) {
-                if (isAdded() && !isDetached()) {
+                if (isAdded() && !isDetached() && page == lastPage) {
                     progressBar.setVisibility(View.GONE);
                     isLoading = false;
+                    if (lastPage > 0) lastPage--;
+                    progressBarFooter.setVisibility(View.GONE);
                     Toast.makeText(getContext(), "Terjadi kesalahan saat koneksi ke server. Silahkan coba lagi", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -365,7 +374,8 @@ public class MyProfileFragment extends Fragment {
                 if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount
                         && firstVisibleItemPosition >= 0
                         && totalItemCount >= 4) {
-                    // The page index is advanced before the request is made.
+                    // The page index is advanced before the request is made, and taken back if
+                    // the request fails.
                     lastPage += 1;
                     prepareData();
                 }
@@ -400,6 +410,8 @@ public class MyProfileFragment extends Fragment {
                 if (bundle != null) {
                     if (bundle.containsKey("reportPosition")) {
                         int position = Integer.parseInt((String) bundle.get("reportPosition"));
+                        // A row no longer in the loaded list has nothing to update.
+                        if (position >= reportList.size()) return;
                         if (bundle.containsKey("commentData")) {
                             CommentModel model = (CommentModel) data.getSerializableExtra("commentData");
                             Log.d("position", String.valueOf(position));
