@@ -462,11 +462,11 @@ public class CreateReportActivity extends AppCompatActivity {
                     if (imageUri != null) {
                         try {
                             // The compressed copy is the file that gets uploaded. If compression
-                            // throws, finalFile keeps its previous value, which is null on the
-                            // first shot.
+                            // throws, the photo itself is uploaded.
                             finalFile = new Compressor(this).compressToFile(imageFile);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            finalFile = imageFile;
                         }
                         imageResult.setImageURI(imageUri);
                         mediaUri = imageUri;
@@ -927,7 +927,8 @@ public class CreateReportActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<MainModel<AddressModel>> call, Throwable t) {
-                    if (!CreateReportActivity.this.isDestroyed()) {
+                    // A call cancelled for a newer lookup leaves the screen to that one.
+                    if (!CreateReportActivity.this.isDestroyed() && !call.isCanceled()) {
                         Toast.makeText(CreateReportActivity.this, "Terjadi kesalahan saat koneksi ke server. Silahkan coba lagi", Toast.LENGTH_SHORT).show();
                         isLocationDataComplete = false;
                         showProgress("", false);
