@@ -120,6 +120,27 @@ public class ReportDetailTest {
     }
 
     @Test
+    public void serverErrorOnLoadIsShown() throws Exception {
+        MainActivityTest.signIn(1, "token-budi", "0");
+        Host.server.setMainDown(true);
+        Host.launch(new Intent(RuntimeEnvironment.getApplication(), ReportDetailActivity_.class)
+                .putExtra("id_user", 1).putExtra("id_report", 2L).putExtra("report_position", 0));
+        assertTrue(Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("error 503")));
+    }
+
+    @Test
+    public void videoEvidenceOpensPreview() throws Exception {
+        long id = ApiClient.getClient(RuntimeEnvironment.getApplication()).create(ApiInterface.class).createReport("token-budi",
+                APIDataController.createReportData(1, "-6.6", "106.8", "Banjir di underpass", "-", "Bogor",
+                        "Jl. Pajajaran", "", "0", "reports/banjir.mp4")).execute().body().getData().get(0).getId();
+        ReportDetailActivity detail = openReport(id);
+        assertTrue(Host.waitFor(() -> detail.findViewById(R.id.vp_report_pic).findViewById(R.id.imageReport) != null));
+        detail.findViewById(R.id.vp_report_pic).findViewById(R.id.imageReport).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_preview).getVisibility());
+    }
+
+    @Test
     public void mapShowsReportLocation() throws Exception {
         ReportDetailActivity detail = openReport(2);
         detail.findViewById(R.id.btn_view_direction).performClick();

@@ -88,6 +88,27 @@ public class MyProfileTest {
     }
 
     @Test
+    public void failedPageIsAskedAgain() throws Exception {
+        ApiInterface api = ApiClient.getClient(RuntimeEnvironment.getApplication()).create(ApiInterface.class);
+        for (String title : List.of("Got mampet", "Kabel menjuntai")) {
+            api.createReport("token-budi", APIDataController.createReportData(1, "-6.6", "106.8", title, "-", "Bogor",
+                    "Jl. Pajajaran", "", "0", "reports/r1.png")).execute();
+        }
+        View page = profile(signInAndLaunch(1, "token-budi", "0"), 3);
+        RecyclerView reports = page.findViewById(R.id.rv_user);
+        assertTrue(Host.waitFor(() -> ReportListTest.count(reports) == 5 && reports.getChildCount() > 0));
+
+        // The second page fails while the server is down; the next scroll asks it again.
+        Host.server.setMainDown(true);
+        reports.scrollBy(0, 100000);
+        assertTrue(Host.waitFor(() -> page.findViewById(R.id.progressBarFooter).getVisibility() == View.GONE));
+        Host.server.setMainDown(false);
+        reports.scrollBy(0, -50);
+        reports.scrollBy(0, 100000);
+        assertTrue(Host.waitFor(() -> ReportListTest.count(reports) == 6));
+    }
+
+    @Test
     public void profileWithoutReports() throws Exception {
         // Rudi, an officer (so the profile is the fifth tab), has made no report.
         View page = profile(signInAndLaunch(4, "token-rudi", "5"), 4);

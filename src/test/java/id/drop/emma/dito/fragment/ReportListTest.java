@@ -124,6 +124,34 @@ public class ReportListTest {
     }
 
     @Test
+    public void cardWithoutPhotosShowsNoPagesOfAnother() throws Exception {
+        RecyclerView latest = list(0);
+        assertTrue(Host.waitFor(() -> count(latest) == 5 && latest.getChildCount() > 0));
+        // Scrolling down, the fourth row (report 5, without photos) takes a card that showed photos.
+        for (int i = 0; i < 40 && latest.findViewHolderForAdapterPosition(3) == null; i++) {
+            latest.scrollBy(0, 100);
+            Host.waitFor(() -> true);
+        }
+        assertEquals("Pohon tumbang menutup jalan", title(latest, 3));
+        // The card's pager takes the report's id.
+        ViewPager pictures = (ViewPager) card(latest, 3, 5);
+        assertTrue(pictures.getAdapter() == null || pictures.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void failedRefreshShowsTheListAgain() throws Exception {
+        RecyclerView latest = list(0);
+        assertTrue(Host.waitFor(() -> count(latest) == 5));
+        View page = (View) latest.getParent().getParent();
+        Host.server.stop();
+        pullDown((ViewGroup) latest.getParent());
+        assertTrue(Host.waitFor(() -> "Terjadi kesalahan saat koneksi ke server. Silahkan coba lagi"
+                .equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, latest.getVisibility());
+    }
+
+    @Test
     public void pagingStopsAtLastPageAndRefreshStartsOver() throws Exception {
         RecyclerView latest = list(0);
         assertTrue(Host.waitFor(() -> count(latest) == 5));
@@ -238,6 +266,16 @@ public class ReportListTest {
         upvoteInDetail(main, latest, 7);
         // The row changes in place; the loaded pages stay as they are, with no reload.
         assertTrue(Host.waitFor(() -> shows(card(latest, 7, R.id.iv_like), R.drawable.ic_up_fill)));
+        assertEquals(8, count(latest));
+
+        // A result for a row the list doesn't hold (the list was made again while the detail was open)
+        // changes nothing.
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReportListFragment && ((ReportListFragment) f).type == 0) {
+                f.onActivityResult(110, Activity.RESULT_OK, new Intent().putExtra("reportPosition", "9")
+                        .putExtra("upvoteData", true));
+            }
+        }
         assertEquals(8, count(latest));
     }
 }
