@@ -126,10 +126,13 @@ public class ReportListTest {
     @Test
     public void cardWithoutPhotosShowsNoPagesOfAnother() throws Exception {
         RecyclerView latest = list(0);
-        assertTrue(Host.waitFor(() -> count(latest) == 5 && latest.getChildCount() > 0));
-        // Scrolling down, the fourth row (report 5, without photos) takes a card that showed photos.
-        for (int i = 0; i < 40 && latest.findViewHolderForAdapterPosition(3) == null; i++) {
-            latest.scrollBy(0, 100);
+        assertTrue(Host.waitFor(() -> count(latest) == 5));
+        latest.scrollBy(0, 100000);
+        assertTrue(Host.waitFor(() -> count(latest) == 8));
+        latest.scrollBy(0, 100000);
+        // Scrolling back up, the fourth row (report 5, without photos) takes a card that showed photos.
+        for (int i = 0; i < 100 && latest.findViewHolderForAdapterPosition(3) == null; i++) {
+            latest.scrollBy(0, -100);
             Host.waitFor(() -> true);
         }
         assertEquals("Pohon tumbang menutup jalan", title(latest, 3));
