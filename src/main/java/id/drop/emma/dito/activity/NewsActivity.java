@@ -120,12 +120,14 @@ public class NewsActivity extends AppCompatActivity {
         String token = sharedPreferences.getString(getResources().getString(R.string.user_auth_token),"");
         Call<MainModel<NewsModel>> call = apiService.getNewsAll(token,
                 APIDataController.getNewsData(String.valueOf(numReportPerLoad), String.valueOf(lastPage)));
+        // A pull while this page is on its way asks page 0 again; this answer is then stale.
+        final int page = lastPage;
         call.enqueue(new Callback<MainModel<NewsModel>>() {
             @Override
             public void onResponse(Call<MainModel<NewsModel>> call, Response<MainModel<NewsModel>> response) {
-                // The response can arrive after the activity is destroyed. In that case nothing is
-                // touched, and the loading flag and spinners are left as they were.
-                if (!isDestroyed()){
+                // The response can arrive after the activity is destroyed, or be stale. In that
+                // case nothing is touched, and the loading flag and spinners are left as they were.
+                if (!isDestroyed() && page == lastPage){
                     if (response.isSuccessful()){
                         // A body status of 0 means success. Any other status shows the server's
                         // message.
@@ -208,7 +210,7 @@ public class NewsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<MainModel<NewsModel>> call, Throwable t) {
-                if (!isDestroyed()){
+                if (!isDestroyed() && page == lastPage){
                     if (lastPage > 0) lastPage--;
                     srlNews.setVisibility(View.VISIBLE);
                     pbMain.setVisibility(View.GONE);
