@@ -210,22 +210,11 @@ public class MyDepartmentFragment extends Fragment {
                             progressBarFooter.setVisibility(View.GONE);
                             isLoading = false;
                         } else {
-                            isLoading = false;
-                            // A failed page is asked again on the next scroll; the list comes back.
-                            if (lastPage > 0) lastPage--;
-                            progressBar.setVisibility(View.GONE);
-                            progressBarFooter.setVisibility(View.GONE);
-                            rvMain.setVisibility(View.VISIBLE);
-                            Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                            showLoadFailed(response.body().getMsg());
                         }
 
                     } else {
-                        isLoading = false;
-                        if (lastPage > 0) lastPage--;
-                        progressBar.setVisibility(View.GONE);
-                        progressBarFooter.setVisibility(View.GONE);
-                        rvMain.setVisibility(View.VISIBLE);
-                        Toast.makeText(getContext(), "error " + response.code() + ": " + response.message(), Toast.LENGTH_SHORT).show();
+                        showLoadFailed("error " + response.code() + ": " + response.message());
                     }
                 }
             }
@@ -233,17 +222,25 @@ public class MyDepartmentFragment extends Fragment {
             @Override
             public void onFailure(@Nullable Call<MainModel<PostModel>> call, Throwable t) {
                 if (isAdded() && !isDetached() && requestType == type && requestPage == lastPage) {
-                    isLoading = false;
-                    if (lastPage > 0) lastPage--;
-                    progressBar.setVisibility(View.GONE);
-                    progressBarFooter.setVisibility(View.GONE);
-                    rvMain.setVisibility(View.VISIBLE);
-                    Toast.makeText(getContext(), "Terjadi kesalahan saat koneksi ke server. Silahkan coba lagi", Toast.LENGTH_SHORT).show();
+                    showLoadFailed("Terjadi kesalahan saat koneksi ke server. Silahkan coba lagi");
                 }
             }
         });
     }
 
+
+    /**
+     * A failed load: the spinners go, the list comes back with the message, and the failed page is
+     * asked again on the next scroll.
+     */
+    private void showLoadFailed(String message) {
+        isLoading = false;
+        if (lastPage > 0) lastPage--;
+        progressBar.setVisibility(View.GONE);
+        progressBarFooter.setVisibility(View.GONE);
+        rvMain.setVisibility(View.VISIBLE);
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+    }
 
     private RecyclerView.OnScrollListener recyclerViewOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override

@@ -303,21 +303,10 @@ public class ReportListFragment extends Fragment {
                         } else {
                             // A non-zero status shows the server's message and leaves the list
                             // unchanged.
-                            isLoading = false;
-                            // A failed page is asked again on the next scroll; the list comes back.
-                            if (lastPage > 0) lastPage--;
-                            progressBar.setVisibility(View.GONE);
-                            progressBarFooter.setVisibility(View.GONE);
-                            rvMain.setVisibility(View.VISIBLE);
-                            Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                            showLoadFailed(response.body().getMsg());
                         }
                     } else {
-                        isLoading = false;
-                        if (lastPage > 0) lastPage--;
-                        progressBar.setVisibility(View.GONE);
-                        progressBarFooter.setVisibility(View.GONE);
-                        rvMain.setVisibility(View.VISIBLE);
-                        Toast.makeText(getContext(), "error " + response.code() + ": " + response.message(), Toast.LENGTH_SHORT).show();
+                        showLoadFailed("error " + response.code() + ": " + response.message());
                     }
 
                 }
@@ -330,15 +319,23 @@ public class ReportListFragment extends Fragment {
                         return;
                     }
 
-                    isLoading = false;
-                    if (lastPage > 0) lastPage--;
-                    progressBar.setVisibility(View.GONE);
-                    progressBarFooter.setVisibility(View.GONE);
-                    rvMain.setVisibility(View.VISIBLE);
-                    Toast.makeText(getContext(), "Terjadi kesalahan saat koneksi ke server. Silahkan coba lagi", Toast.LENGTH_SHORT).show();
+                    showLoadFailed("Terjadi kesalahan saat koneksi ke server. Silahkan coba lagi");
                 }
             });
         }
+    }
+
+    /**
+     * A failed load: the spinners go, the list comes back with the message, and the failed page is
+     * asked again on the next scroll.
+     */
+    private void showLoadFailed(String message) {
+        isLoading = false;
+        if (lastPage > 0) lastPage--;
+        progressBar.setVisibility(View.GONE);
+        progressBarFooter.setVisibility(View.GONE);
+        rvMain.setVisibility(View.VISIBLE);
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     private boolean isNetworkAvailable() {
