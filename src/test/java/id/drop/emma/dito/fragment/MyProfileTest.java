@@ -67,12 +67,7 @@ public class MyProfileTest {
 
     @Test
     public void pullAfterPagingStartsOver() throws Exception {
-        // Two more reports give Budi six: a page of five and a last page of one.
-        ApiInterface api = ApiClient.getClient(RuntimeEnvironment.getApplication()).create(ApiInterface.class);
-        for (String title : List.of("Got mampet", "Kabel menjuntai")) {
-            api.createReport("token-budi", APIDataController.createReportData(1, "-6.6", "106.8", title, "-", "Bogor",
-                    "Jl. Pajajaran", "", "0", "reports/r1.png")).execute();
-        }
+        addTwoReportsForBudi();
         RecyclerView reports = profile(signInAndLaunch(1, "token-budi", "0"), 3).findViewById(R.id.rv_user);
         assertTrue(Host.waitFor(() -> ReportListTest.count(reports) == 5));
         reports.scrollBy(0, 100000);
@@ -89,11 +84,7 @@ public class MyProfileTest {
 
     @Test
     public void failedPageIsAskedAgain() throws Exception {
-        ApiInterface api = ApiClient.getClient(RuntimeEnvironment.getApplication()).create(ApiInterface.class);
-        for (String title : List.of("Got mampet", "Kabel menjuntai")) {
-            api.createReport("token-budi", APIDataController.createReportData(1, "-6.6", "106.8", title, "-", "Bogor",
-                    "Jl. Pajajaran", "", "0", "reports/r1.png")).execute();
-        }
+        addTwoReportsForBudi();
         View page = profile(signInAndLaunch(1, "token-budi", "0"), 3);
         RecyclerView reports = page.findViewById(R.id.rv_user);
         assertTrue(Host.waitFor(() -> ReportListTest.count(reports) == 5 && reports.getChildCount() > 0));
@@ -106,6 +97,15 @@ public class MyProfileTest {
         reports.scrollBy(0, -50);
         reports.scrollBy(0, 100000);
         assertTrue(Host.waitFor(() -> ReportListTest.count(reports) == 6));
+    }
+
+    /** Two more reports give Budi six: a page of five and a last page of one. */
+    private static void addTwoReportsForBudi() throws Exception {
+        ApiInterface api = ApiClient.getClient(RuntimeEnvironment.getApplication()).create(ApiInterface.class);
+        for (String title : List.of("Got mampet", "Kabel menjuntai")) {
+            api.createReport("token-budi", APIDataController.createReportData(1, "-6.6", "106.8", title, "-", "Bogor",
+                    "Jl. Pajajaran", "", "0", "reports/r1.png")).execute();
+        }
     }
 
     @Test
