@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowImageDecoder;
 
 import java.awt.image.BufferedImage;
@@ -38,6 +39,10 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import id.drop.emma.dito.network.ApiClient;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +86,35 @@ public final class Host {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /**
+     * Before Robolectric sets up each test, waits (10 s at most) until the app's HTTP calls of the test
+     * before have answered. Robolectric turns the main looper once while it builds the new application;
+     * an answer that the test before left on its way would then run there without one.
+     * Robolectric finds it through META-INF/services.
+     */
+    public static class AnswersDelivered implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            long end = System.currentTimeMillis() + 10000;
+            try {
+                for (Field field : ApiClient.class.getDeclaredFields()) {
+                    if (field.getType() != Retrofit.class) {
+                        continue;
+                    }
+                    field.setAccessible(true);
+                    Retrofit retrofit = (Retrofit) field.get(null);
+                    Dispatcher calls = retrofit == null ? null : ((OkHttpClient) retrofit.callFactory()).dispatcher();
+                    while (calls != null && System.currentTimeMillis() < end
+                            && calls.queuedCallsCount() + calls.runningCallsCount() > 0) {
+                        Thread.sleep(10);
+                    }
+                }
+            } catch (IllegalAccessException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**
