@@ -54,12 +54,19 @@ public class PaymentMethodGuideAdapter extends RecyclerView.Adapter<PaymentMetho
         holder.wvContent.loadData(model.paymentMethod.getContent(), "text/html", "UTF-8");
 
         // A row that is shown but no longer selected animates closed. A selected row that is not
-        // shown animates open. Any other row is hidden at once without animation.
+        // shown animates open. The open row bound again stays open without animation. Any other row
+        // is hidden at once without animation.
         if (model.isShown && selectedItem != position) {
             Utils.collapse(holder.wvContent);
             holder.ivArrow.setImageResource(R.drawable.ic_arrow_down);
+            model.isShown = false;
         } else if (!model.isShown && selectedItem == position) {
             Utils.expand(holder.wvContent);
+            holder.ivArrow.setImageResource(R.drawable.ic_arrow_up);
+            model.isShown = true;
+        } else if (model.isShown) {
+            holder.wvContent.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            holder.wvContent.setVisibility(View.VISIBLE);
             holder.ivArrow.setImageResource(R.drawable.ic_arrow_up);
         } else {
             holder.wvContent.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +63,20 @@ public class TransactionDetailTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("8808001234567890", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertSoonShows(tx, "Nomor VA Berhasil disalin");
+
+        // Guides: the open one stays open when bound again; opening another closes it with an animation.
+        RecyclerView guides = tx.findViewById(R.id.rv_payment_method_guide);
+        guides.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_item_guide_container).performClick();
+        assertTrue(Host.waitFor(() -> guide(guides, 0).getVisibility() == View.VISIBLE));
+        int animations = shadowOf(guide(guides, 0)).getAnimations().size();
+        guides.getAdapter().notifyDataSetChanged();
+        assertTrue(Host.waitFor(() -> !guides.hasPendingAdapterUpdates()));
+        assertEquals(View.VISIBLE, guide(guides, 0).getVisibility());
+        assertEquals(animations, shadowOf(guide(guides, 0)).getAnimations().size());
+        guides.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_item_guide_container).performClick();
+        assertTrue(Host.waitFor(() -> guide(guides, 0).getVisibility() == View.GONE));
+        assertEquals(animations + 1, shadowOf(guide(guides, 0)).getAnimations().size());
+        assertEquals(View.VISIBLE, guide(guides, 1).getVisibility());
 
         tx.findViewById(R.id.btn_contact_whatsapp).performClick();
         Intent help = Host.nextStarted();
@@ -134,6 +149,10 @@ public class TransactionDetailTest {
 
         tap(list, "PLN");
         assertShows(next(), "invoice_7_2.jpg", "Unggah Ulang Bukti Transfer");
+    }
+
+    private static View guide(RecyclerView guides, int position) {
+        return guides.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.wv_item_guide_content);
     }
 
     private static void chooseSource(TransactionDetailActivity_ tx, int button) {
