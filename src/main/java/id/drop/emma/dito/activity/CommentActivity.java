@@ -363,7 +363,7 @@ public class CommentActivity extends AppCompatActivity {
     /**
      * Clears the attachment only after the user confirms.
      */
-    @Click(R.id.deleteComment)
+    @Click(R.id.deleteMedia)
     void deleteMedia() {
         final ConfirmationDialogFragment_ forgotPasswDialog = new ConfirmationDialogFragment_();
         forgotPasswDialog.setData(

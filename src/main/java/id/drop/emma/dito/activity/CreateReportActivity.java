@@ -287,7 +287,7 @@ public class CreateReportActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @Click(R.id.cbRahasia)
+    @Click(R.id.imHelp)
     void openPopup() {
         ConfirmationDialogFragment_ dialogFram = new ConfirmationDialogFragment_();
         dialogFram.setData(0, getText(R.string.text_dialog_secret_report_title), getText(R.string.text_dialog_secret_report_content));
@@ -297,7 +297,7 @@ public class CreateReportActivity extends AppCompatActivity {
         dialogFram.show(getSupportFragmentManager(), "Secret");
     }
 
-    @Click(R.id.imageResult)
+    @Click(R.id.rl_report_preview)
     void openPreview() {
         // A preview opens only after media has been captured.
         if (imageUri != null || videoUri != null) {
@@ -306,7 +306,7 @@ public class CreateReportActivity extends AppCompatActivity {
         }
     }
 
-    @Click(R.id.rl_report_preview)
+    @Click(R.id.ll_retake)
     void openCamera() {
         if (checkPermission()) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -461,7 +461,7 @@ public class ReportDetailActivity extends AppCompatActivity {
         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(sharingIntent, "Share Report"));
     }
-    @Click(2131230997)
+    @Click(R.id.iv_like)
     public void upvote(){
         if (detailReport != null) {
             // isChecked is taken from the state before the toggle below. The UI changes at once,
@@ -638,7 +638,7 @@ public class ReportDetailActivity extends AppCompatActivity {
         previewWindow.setVisibility(View.VISIBLE);
     }
 
-    @Click(2131230848)
+    @Click(R.id.closePreview)
     public void closePreview(){
         // Hiding the window is what onBackPressed checks to decide whether back closes the
         // preview.

@@ -114,8 +114,6 @@ public final class ReportDetailActivity_
         indicator = ((CirclePageIndicator) hasViews.internalFindViewById(R.id.cpi_report_pic));
         vpEvidence = ((ViewPager) hasViews.internalFindViewById(R.id.vp_report_pic));
         View view_iv_comment = hasViews.internalFindViewById(R.id.iv_comment);
-        // The base binds these two by raw value (2131230997, 2131230848); public.xml pins
-        // R.id.iv_like and R.id.closePreview to those numbers.
         View view_closePreview = hasViews.internalFindViewById(R.id.closePreview);
         if (btnViewDirection!= null) {
             btnViewDirection.setOnClickListener(new View.OnClickListener() {

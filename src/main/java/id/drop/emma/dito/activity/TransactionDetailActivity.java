@@ -496,7 +496,7 @@ public class TransactionDetailActivity extends AppCompatActivity {
         });
         cdf.show(getSupportFragmentManager(),"UploadPaymentProof");
     }
-    @Click(R.id.btn_help)
+    @Click(R.id.btn_contact_whatsapp)
     void onWhatsAppClick(){
         String whatsAppName=getString(R.string.text_help_whatsapp_name);
         String whatsAppContent=getString(R.string.text_help_whatsapp_content);

@@ -184,7 +184,7 @@ public class CommentFragment extends Fragment
         startActivity(new Intent(Intent.ACTION_VIEW, webpage));
     }
 
-    @Click(R.id.closePreview)
+    @Click(R.id.closeCommentPreview)
     public void closePreview() {
         pictPreviewArea.setVisibility(View.GONE);
         previewWindow.setVisibility(View.GONE);

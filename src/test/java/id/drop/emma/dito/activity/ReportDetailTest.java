@@ -37,10 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReportDetailTest {
 
-    // ReportDetailActivity binds these two clicks by raw value.
-    private static final int UPVOTE = 2131230997;
-    private static final int CLOSE_PREVIEW = 2131230848;
-
     @Before
     public void setUp() throws Exception {
         Host.setUp();
@@ -73,7 +69,7 @@ public class ReportDetailTest {
         View preview = detail.findViewById(R.id.rl_preview);
         detail.findViewById(R.id.vp_report_pic).findViewById(R.id.imageReport).performClick();
         assertEquals(View.VISIBLE, preview.getVisibility());
-        detail.findViewById(CLOSE_PREVIEW).performClick();
+        detail.findViewById(R.id.closePreview).performClick();
         assertEquals(View.GONE, preview.getVisibility());
         detail.findViewById(R.id.vp_report_pic).findViewById(R.id.imageReport).performClick();
         detail.onBackPressed();
@@ -81,7 +77,7 @@ public class ReportDetailTest {
         assertFalse(detail.isFinishing());
 
         TextView votes = detail.findViewById(R.id.upvoteNumber);
-        detail.findViewById(UPVOTE).performClick();
+        detail.findViewById(R.id.iv_like).performClick();
         assertEquals("6", votes.getText().toString());
         assertTrue(Host.waitFor(() -> shadowOf(detail).getResultCode() == Activity.RESULT_OK));
         Intent result = shadowOf(detail).getResultIntent();
@@ -105,7 +101,7 @@ public class ReportDetailTest {
 
         // The server is down: the cancelled vote comes back.
         Host.server.setMainDown(true);
-        detail.findViewById(UPVOTE).performClick();
+        detail.findViewById(R.id.iv_like).performClick();
         assertEquals("5", votes.getText().toString());
         assertTrue(Host.waitFor(() -> "6".equals(votes.getText().toString())));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("error 503"));
