@@ -50,6 +50,8 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Touch;
 import org.androidannotations.annotations.ViewById;
 
+import static android.content.ContentValues.TAG;
+
 @EActivity(R.layout.activity_camera)
 public class CameraActivity extends Activity implements MediaRecorder.OnErrorListener, SensorEventListener, CameraPreview.CameraInterface{
 
@@ -117,14 +119,14 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
     }
 
     private void configure() {
-        Log.d("ContentValues", "Start Configuration");
+        Log.d(TAG, "Start Configuration");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             configureCameraForSDK9();
         }
 
     }
 
-    @TargetApi (9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void configureCameraForSDK9() {
         preview.setCamera(this, Camera.CameraInfo.CAMERA_FACING_BACK);
         if (Camera.getNumberOfCameras() > 1) {
@@ -136,7 +138,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
     @Override
     public void onResume() {
         super.onResume();
-        Log.d("ContentValues", "On Resume");
+        Log.d(TAG, "On Resume");
         // Each sensor is registered only if the device has it. Without one of them, its reading
         // array stays at zero.
         if (mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null) {
@@ -152,7 +154,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         // Both branches configure and restart the preview. The null case releases first so the
         // camera is opened from a clean state.
         if (preview.getCamera() == null) {
-            Log.d("ContentValues", "On Resume, Camera null");
+            Log.d(TAG, "On Resume, Camera null");
             preview.releaseCamera(true);
             configure();
             preview.startPreview();
@@ -231,7 +233,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Log.d("ContentValues", "On Destroy");
+        Log.d(TAG, "On Destroy");
         // Gives the camera back to the system when the activity goes away.
         preview.releaseCamera(true);
     }
@@ -302,7 +304,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         // Flash taps do nothing while the front camera is active.
         if (!isFrontCamera){
             if (!isFlashOn) {
-                Log.d("ContentValues", "Flash On_");
+                Log.d(TAG, "Flash On_");
                 preview.turnOnFlash();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     flashMode.setBackground(getResources().getDrawable(R.drawable.icon_flash_on, getTheme()));
@@ -311,7 +313,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                 }
                 isFlashOn = true;
             } else {
-                Log.d("ContentValues", "Flash Off_");
+                Log.d(TAG, "Flash Off_");
                 preview.turnOffFlash();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     flashMode.setBackground(getResources().getDrawable(R.drawable.icon_flash_off, getTheme()));
@@ -461,12 +463,12 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                 try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                     fos.write(byteArray);
                 } catch (FileNotFoundException e) {
-                    Log.d("ContentValues", "File not found: " + e.getMessage());
+                    Log.d(TAG, "File not found: " + e.getMessage());
                     CameraActivity.this.preview.safeToTakePicture = true;
                     Toast.makeText(CameraActivity.this, "Failed to create file", Toast.LENGTH_SHORT).show();
                     return;
                 } catch (IOException e) {
-                    Log.d("ContentValues", "Error accessing file: " + e.getMessage());
+                    Log.d(TAG, "Error accessing file: " + e.getMessage());
                     CameraActivity.this.preview.safeToTakePicture = true;
                     Toast.makeText(CameraActivity.this, "Failed to save file", Toast.LENGTH_SHORT).show();
                     return;
@@ -491,10 +493,10 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
             // Torch mode keeps the light on for the whole recording.
             if (isFlashOn) {
                 param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                Log.d("ContentValues", "Flash Video On");
+                Log.d(TAG, "Flash Video On");
             } else {
                 param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                Log.d("ContentValues", "Flash Video Off");
+                Log.d(TAG, "Flash Video Off");
             }
             recorder = new MediaRecorder();
             preview.getCamera().setParameters(param);
@@ -535,11 +537,11 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
             try {
                 recorder.prepare();
             } catch (IllegalStateException e) {
-                Log.d("ContentValues", "IllegalStateException preparing MediaRecorder: " + e.getMessage());
+                Log.d(TAG, "IllegalStateException preparing MediaRecorder: " + e.getMessage());
                 releaseRecorder();
                 return;
             } catch (IOException e) {
-                Log.d("ContentValues", "IOException preparing MediaRecorder: " + e.getMessage());
+                Log.d(TAG, "IOException preparing MediaRecorder: " + e.getMessage());
                 releaseRecorder();
                 return;
             }
@@ -672,7 +674,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 100) {
                 selectedMediaUri = data.getData();
-                Log.d("ContentValues", "intent "+ selectedMediaUri);
+                Log.d(TAG, "intent "+ selectedMediaUri);
                 Intent intent = new Intent();
                 // The media kind is decided by whether the URI text contains "image" or "video".
                 // A URI with neither word gets a toast and an intent with no extra, and still

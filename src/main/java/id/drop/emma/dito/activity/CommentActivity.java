@@ -67,6 +67,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import static android.content.ContentValues.TAG;
+
 @EActivity(R.layout.activity_comment)
 public class CommentActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
@@ -537,7 +539,7 @@ public class CommentActivity extends AppCompatActivity {
                 // Callbacks that arrive after the activity is destroyed do nothing, so no toast or
                 // dialog touches a dead window.
                 if(!isDestroyed()) {
-                    Log.d("ContentValues", "On Response");
+                    Log.d(TAG, "On Response");
                     Log.d("On Response", response.isSuccessful() + " " + response.body() + " " + response.code());
 
                     if (response.isSuccessful()) {
@@ -564,7 +566,7 @@ public class CommentActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<MainModel<ImageUrlModel>> call, Throwable t) {
                 if(!isDestroyed()) {
-                    Log.d("ContentValues", "On Failure");
+                    Log.d(TAG, "On Failure");
                     Log.d("On Failure", t.getMessage());
 
                     progressDialog.dismiss();

@@ -262,7 +262,7 @@ public class PaymentDetailActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, i);
         // Both RESULT_OK and 1 are passed up unchanged, without a data intent, and close this
         // screen. Any other result keeps it open.
-        if(requestCode == 113 && (resultCode == RESULT_OK || resultCode == 1)){
+        if(requestCode == 113 && (resultCode == RESULT_OK || resultCode == RESULT_FIRST_USER)){
             setResult(resultCode);
             finish();
         }

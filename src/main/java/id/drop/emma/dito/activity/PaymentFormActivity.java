@@ -374,7 +374,7 @@ public class PaymentFormActivity  extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 113){
-            if (resultCode == RESULT_OK || resultCode == 1){
+            if (resultCode == RESULT_OK || resultCode == RESULT_FIRST_USER){
                 setResult(resultCode);
                 finish();
             }

@@ -268,7 +268,7 @@ public class PaymentMethodPickActivity extends AppCompatActivity implements Paym
         // screen reports result code 1, not RESULT_OK, and PaymentMethodTypeActivity passes either
         // code on.
         if (requestCode == 119 && resultCode == RESULT_OK){
-            setResult(1);
+            setResult(RESULT_FIRST_USER);
             finish();
         }
     }

@@ -226,7 +226,7 @@ public class PaymentMethodTypeActivity extends AppCompatActivity implements Paym
 
         // Request code 113 is the pick screen. RESULT_OK means billing finished without a web page
         // and 1 means the web payment finished. Both are passed up unchanged.
-        if (requestCode == 113 && (resultCode == RESULT_OK || resultCode == 1)) {
+        if (requestCode == 113 && (resultCode == RESULT_OK || resultCode == RESULT_FIRST_USER)) {
             setResult(resultCode);
             finish();
         }

@@ -255,10 +255,10 @@ public class ReportDetailActivity extends AppCompatActivity {
                             else
                                 reportDetailLocation.setVisibility(View.GONE);
 
-                            // The two-argument Html.fromHtml exists only from API 24. Flag 0 gives
-                            // the legacy mode that the one-argument form uses.
+                            // The two-argument Html.fromHtml exists only from API 24. The legacy mode is
+                            // what the one-argument form uses.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                                reportDescription.setText(Html.fromHtml(detailReport.getDescription(), 0));
+                                reportDescription.setText(Html.fromHtml(detailReport.getDescription(), Html.FROM_HTML_MODE_LEGACY));
                             else
                                 reportDescription.setText(Html.fromHtml(detailReport.getDescription()));
 

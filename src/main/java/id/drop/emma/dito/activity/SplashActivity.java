@@ -334,9 +334,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        // Only below API 21, the security provider is installed through Play services before
+        // Only below Lollipop, the security provider is installed through Play services before
         // continuing. A repairable error stops the chain here without calling getUserInfo.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 ProviderInstaller.installIfNeeded(this);
                 getUserInfo();

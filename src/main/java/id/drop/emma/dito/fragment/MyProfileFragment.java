@@ -118,7 +118,7 @@ public class MyProfileFragment extends Fragment {
         linearLayoutManager = new LinearLayoutManager(context);
         retrofit = ApiClient.getClient(getContext());
         apiInterface = retrofit.create(ApiInterface.class);
-        prefs_user = context.getSharedPreferences(getResources().getString(R.string.USER_PREFERENCES), 0);
+        prefs_user = context.getSharedPreferences(getResources().getString(R.string.USER_PREFERENCES), Context.MODE_PRIVATE);
         // Falls back to 0 when no user id is stored.
         id_user = prefs_user.getInt(getResources().getString(R.string.user_id), 0);
         pDialog = new ProgressDialog(getContext());

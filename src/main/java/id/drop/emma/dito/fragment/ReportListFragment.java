@@ -2,6 +2,7 @@ package id.drop.emma.dito.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -123,7 +124,7 @@ public class ReportListFragment extends Fragment {
 
 
 
-        sharedPreferences = getActivity().getSharedPreferences(getResources().getString(R.string.USER_PREFERENCES), 0);
+        sharedPreferences = getActivity().getSharedPreferences(getResources().getString(R.string.USER_PREFERENCES), Context.MODE_PRIVATE);
         linearLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         locationManager = ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE));
         locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
@@ -431,9 +432,8 @@ public class ReportListFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 equals Activity.RESULT_OK. "reportPosition" must be a numeric String, or parseInt
-        // throws.
-        if (resultCode == -1 && requestCode == REPLY) {
+        // "reportPosition" must be a numeric String, or parseInt throws.
+        if (resultCode == Activity.RESULT_OK && requestCode == REPLY) {
 
             Bundle extras = data.getExtras();
 
