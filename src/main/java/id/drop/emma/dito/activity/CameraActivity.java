@@ -524,7 +524,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                 recorder.setVideoEncoder(MediaRecorder.VideoEncoder.DEFAULT);
             }
 
-            File mediaFile = (getOutputMediaFile(2));
+            File mediaFile = getOutputMediaFile(2);
             // The output file must be set before prepare().
             recorder.setOutputFile(mediaFile.toString());
 
@@ -549,7 +549,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
             recorder.start();
             isRecording = true;
             progressBar.setVisibility(View.VISIBLE);
-            counter = new CameraActivity.CounterTask();
+            counter = new CounterTask();
             counter.execute(0);
         }
     }
@@ -570,7 +570,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                 shouldContinue = false;
             }
             // Dividing by 10 means the bar value reaches 2000 at the 20000 limit.
-            progressBar.setProgress((int) (progress / 10));
+            progressBar.setProgress(progress / 10);
             super.onProgressUpdate(values);
         }
 

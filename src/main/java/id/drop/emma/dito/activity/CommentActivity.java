@@ -436,8 +436,8 @@ public class CommentActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.fragment_preview);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView previewPhotoArea = (ImageView) dialog.findViewById(R.id.previewPhotoArea);
-        VideoView previewVideoArea = (VideoView) dialog.findViewById(R.id.previewVideoArea);
+        ImageView previewPhotoArea = dialog.findViewById(R.id.previewPhotoArea);
+        VideoView previewVideoArea = dialog.findViewById(R.id.previewVideoArea);
 
         Button closePreview = dialog.findViewById(R.id.closePreview);
 

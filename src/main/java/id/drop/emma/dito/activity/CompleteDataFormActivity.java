@@ -267,10 +267,10 @@ public class CompleteDataFormActivity extends AppCompatActivity {
                     showProgress("", false);
 
                     if (response.isSuccessful() && response.body().getStatus().toString().equals("0")) {
-                        MainModel model = response.body();
+                        MainModel<UserModel> model = response.body();
 
                         // Only the first element of the data list is used.
-                        loginData = (UserModel) model.getData().get(0);
+                        loginData = model.getData().get(0);
 
                         // The stored image is turned into a full URL by prefixing the base URL
                         // from the response links before the user is saved.

@@ -347,11 +347,11 @@ public class RegisterActivity extends AppCompatActivity {
                 // skipped.
                 if (!isDestroyed()) {
                     if (response.isSuccessful()) {
-                        MainModel mainModel = response.body();
+                        MainModel<UserModel> mainModel = response.body();
                         // Status "0" marks success. The first item in data is taken as the new
                         // user. Its image path is made absolute with the server's image base URL.
                         if (mainModel.getStatus().toString().equals("0")) {
-                            UserModel data = (UserModel) mainModel.getData().get(0);
+                            UserModel data = mainModel.getData().get(0);
                             data.setmImage(mainModel.getLinks().getImageBaseUrl() + data.getmImage());
                             SharedPrefsUtil.setUser(RegisterActivity.this, data);
                             SharedPrefsUtil.setToken(RegisterActivity.this, data.getmAuth_token());

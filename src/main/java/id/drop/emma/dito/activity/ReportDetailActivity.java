@@ -187,7 +187,7 @@ public class ReportDetailActivity extends AppCompatActivity {
             Intent intent = new Intent(this, CommentActivity_.class);
             intent.putExtra("user_id", id_user);
             // A status of 3 or higher counts as finished for the comment screen.
-            intent.putExtra("report_finished", detailReport.getStatus() >= 3? true : false);
+            intent.putExtra("report_finished", detailReport.getStatus() >= 3);
             intent.putExtra("report_id", detailReport.getId());
             if (positionReport != null)
                 intent.putExtra("report_position", positionReport);
@@ -236,7 +236,7 @@ public class ReportDetailActivity extends AppCompatActivity {
                                 Intent comment = new Intent(ReportDetailActivity.this, CommentActivity_.class);
                                 comment.putExtra("report_id", ReportDetailActivity.this.id_report);
                                 comment.putExtra("view_from", viewFrom);
-                                comment.putExtra("report_finished", detailReport.getStatus() >= 3? true : false);
+                                comment.putExtra("report_finished", detailReport.getStatus() >= 3);
                                 startActivityForResult(comment, 110);
                             }
 

@@ -274,7 +274,7 @@ public class TransactionDetailActivity extends AppCompatActivity {
             // The regex needs the escaped "(" because an unescaped one is a group metacharacter.
             // Only the text before the first "(" is kept, so "Bank X (VA)" becomes "Bank X " with
             // its trailing space. A name without "(" is kept whole.
-            tvBankReceive.setText(getString(R.string.text_payment_method_receive_from, transaction.getPaymentMethod().getBankName().split("\\(")[0].toString()));
+            tvBankReceive.setText(getString(R.string.text_payment_method_receive_from, transaction.getPaymentMethod().getBankName().split("\\(")[0]));
             tvAccountNumTitle.setText(getString(R.string.text_va_num));
             tvBankAccountName.setText(getString(R.string.text_payment_method_va_condition));
             tvTransferInfo.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class TransactionDetailActivity extends AppCompatActivity {
             // new one loads or if it fails.
             ivProof.setImageResource(R.drawable.ic_transaction_proof_default);
             Log.d("TopupImgUrl", imgBaseUrl+transaction.getImage());
-            Picasso.get().load(imgBaseUrl+transaction.getImage()).error(R.drawable.ic_transaction_proof_default).error(R.drawable.ic_transaction_proof_default).into(ivProof);
+            Picasso.get().load(imgBaseUrl+transaction.getImage()).error(R.drawable.ic_transaction_proof_default).into(ivProof);
             // Only the last path segment is shown, e.g. "a/b/proof.jpg" gives "proof.jpg".
             tvProofName.setText(fileUrlSplit[fileUrlSplit.length - 1]);
             btnUpload.setText(R.string.text_reupload);

@@ -46,10 +46,10 @@ public class CallListAdapter extends ArrayAdapter<CallCenterModel> {
             convertView = inflater.inflate(R.layout.item_call_center, parent, false);
             holder = new ViewHolder();
 
-            holder.name = (TextView) convertView.findViewById(R.id.namaKontak);
-            holder.number = (TextView) convertView.findViewById(R.id.nomorKontak);
-            holder.btnCall = (ImageView) convertView.findViewById(R.id.button_call);
-            holder.cardView = (CardView)convertView.findViewById(R.id.call_cardview);
+            holder.name = convertView.findViewById(R.id.namaKontak);
+            holder.number = convertView.findViewById(R.id.nomorKontak);
+            holder.btnCall = convertView.findViewById(R.id.button_call);
+            holder.cardView = convertView.findViewById(R.id.call_cardview);
 
             convertView.setTag(holder);
         }else{

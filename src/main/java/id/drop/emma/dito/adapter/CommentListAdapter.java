@@ -45,14 +45,14 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         public CardView cvRoot;
         public MeViewHolder(View view){
             super(view);
-            tvTime = (TextView) view.findViewById(R.id.tvTime);
-            cvRoot = (CardView) view.findViewById(R.id.card_comment_root);
-            ivComment = (ImageView) view.findViewById(R.id.iv_comment_pic);
-            tvProfName = (TextView) view.findViewById(R.id.tv_profname);
-            tvComment = (TextView) view.findViewById(R.id.tv_comment);
-            ivProfPic = (ImageView) view.findViewById(R.id.iv_profpic);
-            ivBadge = (ImageView) view.findViewById(R.id.iv_comment_badge);
-            tvUrl = (TextView)view.findViewById(R.id.tv_comment_url);
+            tvTime = view.findViewById(R.id.tvTime);
+            cvRoot = view.findViewById(R.id.card_comment_root);
+            ivComment = view.findViewById(R.id.iv_comment_pic);
+            tvProfName = view.findViewById(R.id.tv_profname);
+            tvComment = view.findViewById(R.id.tv_comment);
+            ivProfPic = view.findViewById(R.id.iv_profpic);
+            ivBadge = view.findViewById(R.id.iv_comment_badge);
+            tvUrl = view.findViewById(R.id.tv_comment_url);
         }
     }
 

@@ -36,10 +36,10 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsLi
         CardView cardView;
         public NewsListHolder(View v){
             super(v);
-            cardView = (CardView) itemView.findViewById(R.id.news_card);
-            date = (TextView) v.findViewById(R.id.news_date);
-            title = (TextView) v.findViewById(R.id.news_title);
-            photo = (ImageView) v.findViewById(R.id.news_photo);
+            cardView = itemView.findViewById(R.id.news_card);
+            date = v.findViewById(R.id.news_date);
+            title = v.findViewById(R.id.news_title);
+            photo = v.findViewById(R.id.news_photo);
         }
     }
 

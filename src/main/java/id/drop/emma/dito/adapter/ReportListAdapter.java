@@ -133,7 +133,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.My
         PostModel model = reportList.get(position);
 
         // Give the view pager an ID derived from the report ID
-        holder.vpEvidence.setId((int) ((long) ((model.getId()*10)/10)));
+        holder.vpEvidence.setId((int) ((model.getId()*10)/10));
 
         // Assign all image url to a list
         ArrayList<String> imageUrls = new ArrayList<>();
@@ -551,28 +551,28 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.My
         MyViewHolder(View view){
             super(view);
             context = view.getContext();
-            pbLike = (ProgressBar) view.findViewById(R.id.pb_like);
-            cvRoot = (CardView) view.findViewById(R.id.card_report_root);
-            vpEvidence = (ViewPager) view.findViewById(R.id.vp_report_pic);
-            indicator = (CirclePageIndicator) view.findViewById(R.id.cpi_report_pic);
-            ivProfile = (ImageView) view.findViewById(R.id.iv_profpic);
-            tvProfName = (TextView) view.findViewById(R.id.tv_profname);
-            tvTitle = (TextView) view.findViewById(R.id.tv_report_title);
-            like = (ImageView) view.findViewById(R.id.iv_like);
-            comment = (ImageView) view.findViewById(R.id.iv_comment);
-            share = (ImageView) view.findViewById(R.id.iv_share);
-            tvStatus= (TextView) view.findViewById(R.id.tv_report_status);
-            tvDesc = (TextView) view.findViewById(R.id.tv_report_desc);
-            tvComment1 = (TextView) view.findViewById(R.id.tv_comment1);
-            tvComment2 = (TextView) view.findViewById(R.id.tv_comment2);
-            circle = (View) view.findViewById(R.id.view_report_circle);
-            llStatus = (LinearLayout) view.findViewById(R.id.ll_report_status);
-            llComment = (LinearLayout) view.findViewById(R.id.ll_report_comment);
-            showMore = (TextView) view.findViewById(R.id.showMoreComment);
-            NumbUpvote  = (TextView) view.findViewById(R.id.upvoteNumber);
+            pbLike = view.findViewById(R.id.pb_like);
+            cvRoot = view.findViewById(R.id.card_report_root);
+            vpEvidence = view.findViewById(R.id.vp_report_pic);
+            indicator = view.findViewById(R.id.cpi_report_pic);
+            ivProfile = view.findViewById(R.id.iv_profpic);
+            tvProfName = view.findViewById(R.id.tv_profname);
+            tvTitle = view.findViewById(R.id.tv_report_title);
+            like = view.findViewById(R.id.iv_like);
+            comment = view.findViewById(R.id.iv_comment);
+            share = view.findViewById(R.id.iv_share);
+            tvStatus= view.findViewById(R.id.tv_report_status);
+            tvDesc = view.findViewById(R.id.tv_report_desc);
+            tvComment1 = view.findViewById(R.id.tv_comment1);
+            tvComment2 = view.findViewById(R.id.tv_comment2);
+            circle = view.findViewById(R.id.view_report_circle);
+            llStatus = view.findViewById(R.id.ll_report_status);
+            llComment = view.findViewById(R.id.ll_report_comment);
+            showMore = view.findViewById(R.id.showMoreComment);
+            NumbUpvote  = view.findViewById(R.id.upvoteNumber);
             holder = view.findViewById(R.id.view_report_holder);
-            loc =(TextView) view.findViewById(R.id.tv_report_loc);
-            detLoc = (TextView)  view.findViewById(R.id.tv_report_det_loc);
+            loc = view.findViewById(R.id.tv_report_loc);
+            detLoc = view.findViewById(R.id.tv_report_det_loc);
         }
     }
 

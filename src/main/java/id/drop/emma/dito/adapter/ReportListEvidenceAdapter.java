@@ -44,9 +44,9 @@ public class ReportListEvidenceAdapter extends PagerAdapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.item_report_list_evidence, container, false);
 
-        ImageView evidence = (ImageView) itemView.findViewById(R.id.imageReport);
-        TextView tvType = (TextView) itemView.findViewById(R.id.tv_report_image_type);
-        RelativeLayout layoutProgress = (RelativeLayout) itemView.findViewById(R.id.layout_progress);
+        ImageView evidence = itemView.findViewById(R.id.imageReport);
+        TextView tvType = itemView.findViewById(R.id.tv_report_image_type);
+        RelativeLayout layoutProgress = itemView.findViewById(R.id.layout_progress);
 
         evidence.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -126,7 +126,7 @@ public class CommentFragment extends Fragment
                 if (response.isSuccessful()) {
                     MainModel<CommentModel> mainModel = response.body();
                     // Status 0 means success. Any other status shows the server's message instead.
-                    if(mainModel.getStatus().longValue() == 0L) {
+                    if(mainModel.getStatus() == 0) {
                         List<CommentModel> comments = mainModel.getData();
                         numComment = comments.size();
                         Log.d("DEBUG_","Jumlah Comment : " + numComment);

@@ -178,7 +178,7 @@ public class MyDepartmentFragment extends Fragment {
                 // is touched, and so are stale ones.
                 if (isAdded() && !isDetached() && requestType == type && requestPage == lastPage) {
                     if (response.isSuccessful()){
-                        MainModel model = response.body();
+                        MainModel<PostModel> model = response.body();
                         // Status 0 is success. Any other status shows the server's message.
                         if (model.getStatus() == 0){
                             if (lastPage == 0) {

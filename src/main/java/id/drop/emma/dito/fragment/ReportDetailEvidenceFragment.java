@@ -137,7 +137,7 @@ public class ReportDetailEvidenceFragment extends Fragment {
                 Picasso.get().load(mediaReportUrl)
                         .placeholder(R.drawable.placeholder_picure_report)
                         .error(R.drawable.placeholder_picure_report)
-                        .into(imageReport, new com.squareup.picasso.Callback() {
+                        .into(imageReport, new Callback() {
                             @Override
                             public void onSuccess() {
                               // The load can finish after the view is destroyed, which nulls this

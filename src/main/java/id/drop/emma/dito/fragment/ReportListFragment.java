@@ -265,7 +265,7 @@ public class ReportListFragment extends Fragment {
 
 
                     if (response.isSuccessful()) {
-                        MainModel mainModel = response.body();
+                        MainModel<PostModel> mainModel = response.body();
                         if (mainModel.getStatus() == 0) {
                             // A first-page response replaces reportList and builds a new adapter
                             // and scroll listener.
