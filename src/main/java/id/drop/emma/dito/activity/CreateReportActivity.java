@@ -891,8 +891,7 @@ public class CreateReportActivity extends AppCompatActivity {
             if (call != null) {
                 call.cancel();
             }
-            Retrofit retrofit = ApiClient.getClient(this);
-            ApiInterface apiService = retrofit.create(ApiInterface.class);
+            ApiInterface apiService = ApiClient.getClient(this).create(ApiInterface.class);
             call = apiService.getAddress(prefs_user.getString(getResources().getString(R.string.user_auth_token), ""), APIDataController.getAddressData(String.valueOf(lat), String.valueOf(longi)));
             call.enqueue(new Callback<MainModel<AddressModel>>() {
                 @Override

@@ -392,8 +392,7 @@ public class SplashActivity extends AppCompatActivity {
                             // stays "" if the fetch failed.
                             FirebaseInstanceId.getInstance().getInstanceId()
                                     .addOnSuccessListener(instanceIdResult -> {
-                                        String newToken = instanceIdResult.getToken();
-                                        deviceToken = newToken;
+                                        deviceToken = instanceIdResult.getToken();
                                     }).addOnCompleteListener(task -> {
                                 updateFcmToken();
                             });

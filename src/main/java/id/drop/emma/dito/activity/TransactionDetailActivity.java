@@ -342,8 +342,7 @@ public class TransactionDetailActivity extends AppCompatActivity {
      * The picker is limited to JPEG, and its result arrives under request code 104.
      */
     private void photoFromGallery(){
-        Intent intent;
-        intent= new Intent();
+        Intent intent = new Intent();
         intent.setType("image/jpeg");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(Intent.createChooser(intent, "Pilih Gambar"), 104);

@@ -27,7 +27,6 @@ import java.util.List;
 public class CallListAdapter extends ArrayAdapter<CallCenterModel> {
     List<CallCenterModel> callCenters;
     Context context;
-    ViewHolder holder;
 
     public CallListAdapter(Context context, List<CallCenterModel> callCenters){
         super(context,R.layout.item_call_center,callCenters);
@@ -55,36 +54,35 @@ public class CallListAdapter extends ArrayAdapter<CallCenterModel> {
         }else{
             holder = (ViewHolder) convertView.getTag();
         }
-        // The click listener captures this copy. The listener is replaced on every bind, so a tap
-        // always acts on the entry of the current position.
-        final ViewHolder holder1 = holder;
-        holder1.Callcenter = callCenters.get(position);
-        holder.name.setText(holder1.Callcenter.getNameCall());
-        holder.number.setText(holder1.Callcenter.getNumbCall());
-        Picasso.get().load(holder1.Callcenter.getIconCall()).fit().placeholder(R.drawable.default_img).error(R.drawable.default_img).into(holder.btnCall);
+        // The click listener is replaced on every bind, so a tap always acts on the entry of the
+        // current position.
+        holder.Callcenter = callCenters.get(position);
+        holder.name.setText(holder.Callcenter.getNameCall());
+        holder.number.setText(holder.Callcenter.getNumbCall());
+        Picasso.get().load(holder.Callcenter.getIconCall()).fit().placeholder(R.drawable.default_img).error(R.drawable.default_img).into(holder.btnCall);
 
         holder.cardView.setOnClickListener((View v)->{
             Intent intent;
             // The type is compared ignoring case. getType() must not return null, or the tap
             // throws a NullPointerException.
-            if(holder1.Callcenter.getType().equalsIgnoreCase("email")){
+            if(holder.Callcenter.getType().equalsIgnoreCase("email")){
                 intent = new Intent(Intent.ACTION_SENDTO);
                 // For "email" the number field holds the address, and fromParts encodes it as the
                 // mailto scheme-specific part.
                 intent.setData(Uri.fromParts(
-                        "mailto",holder1.Callcenter.getNumbCall(), null));
+                        "mailto",holder.Callcenter.getNumbCall(), null));
                 context.startActivity(Intent.createChooser(intent, "Choose an Email client :"));
-            }else if(holder1.Callcenter.getType().equalsIgnoreCase("sms")){
+            }else if(holder.Callcenter.getType().equalsIgnoreCase("sms")){
                 intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("sms:"+holder1.Callcenter.getNumbCall()));
+                intent.setData(Uri.parse("sms:"+holder.Callcenter.getNumbCall()));
                 context.startActivity(intent);
-            }else if(holder1.Callcenter.getType().equalsIgnoreCase("phone")){
+            }else if(holder.Callcenter.getType().equalsIgnoreCase("phone")){
                 intent = new Intent(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel:"+holder1.Callcenter.getNumbCall()));
+                intent.setData(Uri.parse("tel:"+holder.Callcenter.getNumbCall()));
                 context.startActivity(intent);
             }else{
                 intent = new Intent(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel:"+holder1.Callcenter.getNumbCall()));
+                intent.setData(Uri.parse("tel:"+holder.Callcenter.getNumbCall()));
                 context.startActivity(intent);
             }
         });

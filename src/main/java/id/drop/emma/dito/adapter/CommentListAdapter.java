@@ -94,11 +94,10 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
             // an image.
             if(extension.endsWith("png")||extension.endsWith("jpeg")||extension.endsWith("jpg")){
                 holder.tvUrl.setVisibility(View.GONE);
-                final ImageView mImg = holder.ivComment;
                 holder.ivComment.setVisibility(View.VISIBLE);
                 Picasso.get().load(imageUrl).placeholder(R.drawable.placeholder_picure_report).error(R.drawable.placeholder_picure_report).into(holder.ivComment);
                 holder.ivComment.setOnClickListener((View v) -> {
-                    clickListener.imageClick(mImg);
+                    clickListener.imageClick(holder.ivComment);
                 });
             }else{
                 holder.tvUrl.setVisibility(View.VISIBLE);

@@ -103,11 +103,10 @@ public class CommentFragment extends Fragment
         Log.d("DEBUG_", "Get comment");
         ApiInterface apiInterface = ApiClient.getClient(getContext()).create(ApiInterface.class);
 
-        int idx = this.type;
         Call<MainModel<CommentModel>> call;
 
         // A missing auth token is sent as an empty string.
-        if (idx == 0) {
+        if (type == 0) {
             call = apiInterface.viewComment(
                     prefs_user.getString(getResources().getString(R.string.user_auth_token), ""),
                     APIDataController.viewCommentData(reportId));

@@ -126,7 +126,6 @@ public class ReportListFragment extends Fragment {
 
         sharedPreferences = getActivity().getSharedPreferences(getResources().getString(R.string.USER_PREFERENCES), Context.MODE_PRIVATE);
         linearLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
-        locationManager = ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE));
         locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getContext());
 
