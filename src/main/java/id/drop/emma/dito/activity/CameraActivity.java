@@ -180,20 +180,20 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
     }
 
     @Override
-    public void onSensorChanged(SensorEvent events) {
+    public void onSensorChanged(SensorEvent event) {
         // Each sensor is matched by identity against the default sensor registered in onResume.
-        if (events.sensor == mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)) {
-            System.arraycopy(events.values, 0, mAccelerometerReading,
+        if (event.sensor == mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)) {
+            System.arraycopy(event.values, 0, mAccelerometerReading,
                     0, mAccelerometerReading.length);
-        }else if (events.sensor == mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)) {
-            System.arraycopy(events.values, 0, mMagnetometerReading,
+        }else if (event.sensor == mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)) {
+            System.arraycopy(event.values, 0, mMagnetometerReading,
                     0, mMagnetometerReading.length);
         }
         updateOrientationAngles();
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
@@ -326,13 +326,13 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
     }
 
     @Touch(R.id.actionCamerabtn)
-    boolean onClick(View v, MotionEvent events){
+    boolean onClick(View v, MotionEvent event){
         // Pressing marks photo mode. Releasing takes the photo, or ends a recording when the mode
         // is 0.
-        if (events.getAction() == MotionEvent.ACTION_DOWN){
+        if (event.getAction() == MotionEvent.ACTION_DOWN){
             actionCameraBtn.setBackgroundResource(R.drawable.ic_camera_photo_new);
             currentMode = 1;
-        } else if (events.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             actionCameraBtn.setBackgroundResource(R.drawable.ic_camera_ready_new);
             if (currentMode == 0){
                 endCapture();
@@ -394,12 +394,12 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
 
     public Camera.PictureCallback photoCallback = new Camera.PictureCallback() {
         @Override
-        public void onPictureTaken(byte[] arg0, Camera arg1) {
+        public void onPictureTaken(byte[] data, Camera camera) {
             // Only the first picture delivered after a tap is handled, because onClick clears
             // currentPics just before takePhoto.
             if (currentPics == null) {
-                currentPics = arg0;
-                Bitmap preview = BitmapFactory.decodeByteArray(arg0, 0, arg0.length);
+                currentPics = data;
+                Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
 
                 // Rotate the picture to match how the device was held
                 Matrix matrix = new Matrix();
@@ -446,17 +446,17 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
 
                 // Creates a rotated copy of the full frame. The filter flag smooths pixels for the
                 // non-right-angle case.
-                Bitmap resizedPreview= Bitmap.createBitmap(preview, 0, 0, preview.getWidth(), preview.getHeight(), matrix, true);
+                Bitmap rotatedPicture= Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
 
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                resizedPreview.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+                rotatedPicture.compress(Bitmap.CompressFormat.JPEG, 80, stream);
                 byte[] byteArray = stream.toByteArray();
 
                 // Type 1 is an image in the "DITO Image" folder and 2 is a video in "DITO Video";
                 // any other type yields null.
                 File pictureFile = getOutputMediaFile(1);
                 if (pictureFile == null){
-                    CameraActivity.this.preview.safeToTakePicture = true;
+                    preview.safeToTakePicture = true;
                     Toast.makeText(CameraActivity.this, "Failed to create file", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -464,12 +464,12 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                     fos.write(byteArray);
                 } catch (FileNotFoundException e) {
                     Log.d(TAG, "File not found: " + e.getMessage());
-                    CameraActivity.this.preview.safeToTakePicture = true;
+                    preview.safeToTakePicture = true;
                     Toast.makeText(CameraActivity.this, "Failed to create file", Toast.LENGTH_SHORT).show();
                     return;
                 } catch (IOException e) {
                     Log.d(TAG, "Error accessing file: " + e.getMessage());
-                    CameraActivity.this.preview.safeToTakePicture = true;
+                    preview.safeToTakePicture = true;
                     Toast.makeText(CameraActivity.this, "Failed to save file", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -479,7 +479,7 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
                 Intent intent = new Intent();
                 intent.putExtra("takePhoto", intentUri);
                 setResult(RESULT_OK, intent);
-                CameraActivity.this.preview.safeToTakePicture = true;
+                preview.safeToTakePicture = true;
                 finish();
             }
         }

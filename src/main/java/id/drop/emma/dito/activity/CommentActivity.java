@@ -111,7 +111,6 @@ public class CommentActivity extends AppCompatActivity {
     public Uri imageUri = null;
     public Uri videoUri = null;
 
-    private BroadcastReceiver getmMessageReceiver;
 
     public String positionReport;
 
@@ -325,15 +324,15 @@ public class CommentActivity extends AppCompatActivity {
                 requestPermission();
             }
         } else {
-            final ConfirmationDialogFragment_ forgotPasswDialog = new ConfirmationDialogFragment_();
-            forgotPasswDialog.setData(
+            final ConfirmationDialogFragment_ replaceMediaDialog = new ConfirmationDialogFragment_();
+            replaceMediaDialog.setData(
                     0,
                     getText(R.string.text_dialog_comment_change_picture_title),
                     getText(R.string.text_dialog_comment_change_picture_content)
             );
             // The current attachment and preview are cleared before the camera returns, so
             // cancelling the capture still leaves no media attached.
-            forgotPasswDialog.setPositiveBtn(ConfirmationDialogFragment.COLORMODE_MAIN, getString(R.string.text_dialog_yes), v -> {
+            replaceMediaDialog.setPositiveBtn(ConfirmationDialogFragment.COLORMODE_MAIN, getString(R.string.text_dialog_yes), v -> {
                 if (checkPermission()) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     File[] outputDirs = ContextCompat.getExternalCacheDirs(this);
@@ -349,11 +348,11 @@ public class CommentActivity extends AppCompatActivity {
                 imageUri = null;
                 videoUri = null;
                 layoutMedia.setVisibility(View.GONE);
-                forgotPasswDialog.dismiss();
+                replaceMediaDialog.dismiss();
             });
-            forgotPasswDialog.setNegativeBtn(ConfirmationDialogFragment.COLORMODE_CANCEL, getString(R.string.text_dialog_no), v -> forgotPasswDialog.dismiss());
+            replaceMediaDialog.setNegativeBtn(ConfirmationDialogFragment.COLORMODE_CANCEL, getString(R.string.text_dialog_no), v -> replaceMediaDialog.dismiss());
 
-            forgotPasswDialog.show(getSupportFragmentManager(), "Comment");
+            replaceMediaDialog.show(getSupportFragmentManager(), "Comment");
         }
     }
 
@@ -367,20 +366,20 @@ public class CommentActivity extends AppCompatActivity {
      */
     @Click(R.id.deleteMedia)
     void deleteMedia() {
-        final ConfirmationDialogFragment_ forgotPasswDialog = new ConfirmationDialogFragment_();
-        forgotPasswDialog.setData(
+        final ConfirmationDialogFragment_ deleteMediaDialog = new ConfirmationDialogFragment_();
+        deleteMediaDialog.setData(
                 0,
                 getText(R.string.text_dialog_comment_delete_picture_title),
                 getText(R.string.text_dialog_comment_delete_picture_content)
         );
-        forgotPasswDialog.setPositiveBtn(ConfirmationDialogFragment.COLORMODE_MAIN, getString(R.string.text_dialog_yes), v -> {
+        deleteMediaDialog.setPositiveBtn(ConfirmationDialogFragment.COLORMODE_MAIN, getString(R.string.text_dialog_yes), v -> {
             imageUri = null;
             videoUri = null;
             layoutMedia.setVisibility(View.GONE);
-            forgotPasswDialog.dismiss();
+            deleteMediaDialog.dismiss();
         });
-        forgotPasswDialog.setNegativeBtn(ConfirmationDialogFragment.COLORMODE_CANCEL, getString(R.string.text_dialog_no), v -> forgotPasswDialog.dismiss());
-        forgotPasswDialog.show(getSupportFragmentManager(), "Comment");
+        deleteMediaDialog.setNegativeBtn(ConfirmationDialogFragment.COLORMODE_CANCEL, getString(R.string.text_dialog_no), v -> deleteMediaDialog.dismiss());
+        deleteMediaDialog.show(getSupportFragmentManager(), "Comment");
     }
 
     /**
@@ -457,9 +456,9 @@ public class CommentActivity extends AppCompatActivity {
      * Both camera and storage write permission must be granted before the camera starts.
      */
     public boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+        int cameraPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -474,10 +473,10 @@ public class CommentActivity extends AppCompatActivity {
         // from here.
         if (requestCode == 500) {
             if (grantResults.length > 0) {
-                boolean CameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                boolean WriteExternalAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean writeExternalAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
-                if (CameraAccepted && WriteExternalAccepted) {
+                if (cameraAccepted && writeExternalAccepted) {
                     Toast.makeText(this, "Izin Diberikan", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(this, "Izin Ditolak", Toast.LENGTH_LONG).show();
@@ -512,7 +511,7 @@ public class CommentActivity extends AppCompatActivity {
      * Uploads the attached file, then creates the comment with the returned URL. Tab 0 sends
      * "ext_comments", any other tab "int_comments".
      */
-    public void requestCreateCommentWithUpload(int tabGravity){
+    public void requestCreateCommentWithUpload(int tabPosition){
         progressDialog.show();
         ApiInterface apiInterface = ApiClient.getClient(this).create(ApiInterface.class);
 
@@ -528,11 +527,11 @@ public class CommentActivity extends AppCompatActivity {
         // One multipart part named "file" carries the compressed image under its own file name.
         part = MultipartBody.Part.createFormData("file", file.getName(), fileReqBody);
 
-        RequestBody type = RequestBody.create(MultipartBody.FORM, tabGravity == 0 ? "ext_comments" : "int_comments");
-        RequestBody id = RequestBody.create(MultipartBody.FORM, "");
+        RequestBody table = RequestBody.create(MultipartBody.FORM, tabPosition == 0 ? "ext_comments" : "int_comments");
+        RequestBody tableId = RequestBody.create(MultipartBody.FORM, "");
 
         Call<MainModel<ImageUrlModel>> imageUrlModelCall = apiInterface.uploadPhoto(prefs_user.getString(getResources().getString(R.string.user_auth_token), ""),
-                type, id, part);
+                table, tableId, part);
         imageUrlModelCall.enqueue(new Callback<MainModel<ImageUrlModel>>() {
             @Override
             public void onResponse(Call<MainModel<ImageUrlModel>> call, Response<MainModel<ImageUrlModel>> response) {
@@ -551,7 +550,7 @@ public class CommentActivity extends AppCompatActivity {
 
                             Log.d("Comment Image Url", imageUrlModel.getFileUrl());
 
-                            requestCreateComment(imageUrlModel.getFileUrl(), tabGravity);
+                            requestCreateComment(imageUrlModel.getFileUrl(), tabPosition);
                         } else {
                             Toast.makeText(CommentActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
@@ -580,7 +579,7 @@ public class CommentActivity extends AppCompatActivity {
      * Tab 0 posts through createComment and any other tab through createCommentin; userId defaults
      * to 0 when not stored.
      */
-    public void requestCreateComment(String imageUrl, int tabGravity) {
+    public void requestCreateComment(String imageUrl, int tabPosition) {
         progressDialog.show();
         ApiInterface apiInterface = ApiClient.getClient(this).create(ApiInterface.class);
 
@@ -588,14 +587,14 @@ public class CommentActivity extends AppCompatActivity {
 
         int userId = sharedPreferences.getInt(getString(R.string.user_id), 0);
 
-        if (tabGravity == 0) {
+        if (tabPosition == 0) {
             call = apiInterface.createComment(prefs_user.getString(getResources().getString(R.string.user_auth_token), ""),
                     APIDataController.createCommentData(userId, reportId, commentBox.getText().toString().trim(), imageUrl));
         } else {
             call = apiInterface.createCommentin(prefs_user.getString(getResources().getString(R.string.user_auth_token), ""),
                     APIDataController.createCommentinData(userId, reportId, commentBox.getText().toString().trim(), imageUrl));
         }
-        final int lastTabPosition = tabGravity;
+        final int lastTabPosition = tabPosition;
         call.enqueue(new Callback<MainModel<CommentModel>>() {
             @Override
             public void onResponse(Call<MainModel<CommentModel>> call, Response<MainModel<CommentModel>> response) {

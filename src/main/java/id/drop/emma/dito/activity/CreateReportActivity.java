@@ -137,7 +137,7 @@ public class CreateReportActivity extends AppCompatActivity {
     @ViewById(R.id.close_preview)
     ImageView closePreview;
     @ViewById(R.id.rl_report_preview)
-    RelativeLayout openCamera;
+    RelativeLayout reportPreview;
     @ViewById(R.id.preview_area)
     RelativeLayout previewArea;
     @ViewById(R.id.detailLocReport)
@@ -261,11 +261,11 @@ public class CreateReportActivity extends AppCompatActivity {
         prefs_user = getSharedPreferences(
                 getResources().getString(R.string.USER_PREFERENCES), Context.MODE_PRIVATE);
         user_id = prefs_user.getInt(getResources().getString(R.string.user_id), 0);
-        Bundle b = getIntent().getExtras();
-        openCamera.requestFocus();
+        Bundle extras = getIntent().getExtras();
+        reportPreview.requestFocus();
         // The starting intent must carry a boolean "open_camera" extra. A missing bundle or key
         // throws here.
-        requestCamera = (boolean) b.get("open_camera");
+        requestCamera = (boolean) extras.get("open_camera");
         // Location permission is asked before the camera. When it is granted, the permission
         // callback opens the camera if one was requested.
         if (!checkLocationPermission()) {
@@ -616,12 +616,12 @@ public class CreateReportActivity extends AppCompatActivity {
 
             showProgress("Membuat Laporan",true);
 
-            RequestBody type = RequestBody.create(MultipartBody.FORM, "reports");
-            RequestBody imgType = RequestBody.create(MultipartBody.FORM, "");
+            RequestBody table = RequestBody.create(MultipartBody.FORM, "reports");
+            RequestBody tableId = RequestBody.create(MultipartBody.FORM, "");
 
             Call<MainModel<ImageUrlModel>> call = apiInterface.uploadPhoto(
                     prefs_user.getString(getResources().getString(R.string.user_auth_token), ""),
-                    type, imgType, body);
+                    table, tableId, body);
             call.enqueue(new Callback<MainModel<ImageUrlModel>>() {
                 @Override
                 public void onResponse(Call<MainModel<ImageUrlModel>> call, Response<MainModel<ImageUrlModel>> response) {
@@ -663,11 +663,11 @@ public class CreateReportActivity extends AppCompatActivity {
         }
     }
 
-    public void doSendReport(String MediaURL) {
+    public void doSendReport(String mediaUrl) {
         String latitudeString = "", longitudeString = "";
         // The report is sent with the user id read from preferences, which is 0 when none is
         // stored.
-        int reportId = user_id;
+        int userId = user_id;
         // String concatenation turns each double into its decimal text, e.g. -6.59 becomes
         // "-6.59".
         latitudeString = latitudeString + latitude;
@@ -682,9 +682,9 @@ public class CreateReportActivity extends AppCompatActivity {
 
         Call<MainModel<PostModel>> call = apiInterface.createReport(
                 prefs_user.getString(getResources().getString(R.string.user_auth_token), ""),
-                APIDataController.createReportData(reportId,
+                APIDataController.createReportData(userId,
                 latitudeString,longitudeString, reportTitle, reportDesc, reportCity,
-                reportAddr, reportLoc, reportSecret, MediaURL));
+                reportAddr, reportLoc, reportSecret, mediaUrl));
         call.enqueue(new Callback<MainModel<PostModel>>() {
             @Override
             public void onResponse(Call<MainModel<PostModel>> call, Response<MainModel<PostModel>> response) {
@@ -738,11 +738,11 @@ public class CreateReportActivity extends AppCompatActivity {
      * The message is updated on every call, but show and dismiss only run when the visibility
      * actually changes. This avoids a double show.
      */
-    public void showProgress(String string, boolean state){
-        pDialog.setMessage(string);
-        if(state && !pDialog.isShowing()){
+    public void showProgress(String message, boolean show){
+        pDialog.setMessage(message);
+        if(show && !pDialog.isShowing()){
             pDialog.show();
-        } else if (!state && pDialog.isShowing()){
+        } else if (!show && pDialog.isShowing()){
             pDialog.dismiss();
         }
     }
@@ -756,7 +756,7 @@ public class CreateReportActivity extends AppCompatActivity {
 
 
     // Animation for report form
-    public void slideToBottom(View view, View id, View appBarReport) {
+    public void slideToBottom(View view, View formView, View appBarReport) {
         TranslateAnimation animate = new TranslateAnimation(
                 0, 0, 0,  view.getHeight());
         animate.setDuration(500);
@@ -765,32 +765,32 @@ public class CreateReportActivity extends AppCompatActivity {
         animate.setFillAfter(true);
         view.startAnimation(animate);
 
-        id.animate().alpha(1).setDuration(500);
+        formView.animate().alpha(1).setDuration(500);
         appBarReport.animate().alpha(1).setDuration(500);
 
         closePreview.setVisibility(View.GONE);
 
         view.setVisibility(View.GONE);
         view.clearAnimation();
-        id.setVisibility(View.VISIBLE);
+        formView.setVisibility(View.VISIBLE);
         appBarReport.setVisibility(View.VISIBLE);
 
         isViewing = false;
     }
 
 
-    public void slideToTop(View layout, View id, View appBar) {
+    public void slideToTop(View layout, View formView, View appBar) {
         TranslateAnimation animt = new TranslateAnimation(0, 0, layout.getHeight(), 0);
         animt.setDuration(500);
 
-        id.animate().alpha(0).setDuration(500);
+        formView.animate().alpha(0).setDuration(500);
         appBar.animate().alpha(0).setDuration(500);
         layout.startAnimation(animt);
 
         closePreview.setVisibility(View.VISIBLE);
 
         layout.setVisibility(View.VISIBLE);
-        id.setVisibility(View.GONE);
+        formView.setVisibility(View.GONE);
         appBar.setVisibility(View.GONE);
         isViewing = true;
     }
@@ -809,7 +809,7 @@ public class CreateReportActivity extends AppCompatActivity {
             int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 500:
-                // Results follow the request order at 730: index 0 is CAMERA, index 1 is
+                // Results follow the request order in requestPermission(): index 0 is CAMERA, index 1 is
                 // WRITE_EXTERNAL_STORAGE.
                 if (grantResults.length > 0) {
                     boolean cameraPermission = grantResults[0] ==

@@ -105,7 +105,7 @@ public final class CreateReportActivity_
         appBarLayout = ((AppBarLayout) hasViews.internalFindViewById(R.id.appbar));
         reportLayout = ((ScrollView) hasViews.internalFindViewById(R.id.report_layout));
         checkBox = ((CheckBox) hasViews.internalFindViewById(R.id.cbRahasia));
-        openCamera = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_report_preview));
+        reportPreview = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_report_preview));
         imageResult = ((ImageView) hasViews.internalFindViewById(R.id.imageResult));
         videoResult = ((VideoView) hasViews.internalFindViewById(R.id.videoResult));
         judulReport = ((EditText) hasViews.internalFindViewById(R.id.titleReport));
@@ -136,8 +136,8 @@ public final class CreateReportActivity_
             }
             );
         }
-        if (openCamera != null) {
-            openCamera.setOnClickListener(new View.OnClickListener() {
+        if (reportPreview != null) {
+            reportPreview.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -226,7 +226,7 @@ public final class CreateReportActivity_
 
         /**
          * Tried in this order: support fragment, platform fragment, activity, then a plain start.
-         * The support fragment path drops lastOptions. In the plain start no result comes back.
+         * In the plain start no result comes back.
          */
         @Override
         public PostActivityStarter startForResult(int requestCode) {

@@ -134,7 +134,7 @@ public final class ForgotPasswordActivity_
 
         /**
          * The order is support fragment, platform fragment, activity, then a plain start with no
-         * result. The support path ignores lastOptions.
+         * result.
          */
         @Override
         public PostActivityStarter startForResult(int requestCode) {

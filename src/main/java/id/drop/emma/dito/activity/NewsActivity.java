@@ -148,12 +148,12 @@ public class NewsActivity extends AppCompatActivity {
                                     // Locale.US keeps the day and month names in English for the
                                     // translate helpers. The split yields four parts: day name,
                                     // day, month name and year.
-                                    String[] tmpDate = new SimpleDateFormat("EEEE/dd/MMMM/yyyy", Locale.US)
+                                    String[] dateParts = new SimpleDateFormat("EEEE/dd/MMMM/yyyy", Locale.US)
                                             .format(new Date(Utils.convertTimeToMillis(headerData.getmCreatedAt(),"yyyy-MM-dd'T'HH:mm:ssZZZZZ")))
                                             .split("/");
-                                    topNewsDate.setText(Utils.translateDayOfWeek(tmpDate[0])
-                                            .concat(", ").concat(tmpDate[1]).concat(" ").concat(Utils.translateMonth(tmpDate[2]))
-                                            .concat(" ").concat(tmpDate[3]));
+                                    topNewsDate.setText(Utils.translateDayOfWeek(dateParts[0])
+                                            .concat(", ").concat(dateParts[1]).concat(" ").concat(Utils.translateMonth(dateParts[2]))
+                                            .concat(" ").concat(dateParts[3]));
                                     if (headerData.getImages().size() > 0){
                                         String imgLink = links.getImageBaseUrl() + headerData.getImages().get(0).getImage();
                                         // Any cached copy of this URL is dropped, so the image is

@@ -108,10 +108,10 @@ public class NewsDetailActivity extends AppCompatActivity {
         // pattern splits into exactly four parts: day name, two-digit day, month name, four-digit
         // year.
         String date = new SimpleDateFormat("EEEE/dd/MMMM/yyyy", Locale.US).format(new Date(Utils.convertTimeToMillis(news.getmCreatedAt(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ")));
-        String[] splittedDate = date.split("/");
+        String[] dateParts = date.split("/");
         // Built as "<translated day>, <dd> <translated month> <yyyy>" and kept in the field so
         // shareClick reuses the same text.
-        this.date = Utils.translateDayOfWeek(splittedDate[0]).concat(", ").concat(splittedDate[1]).concat(" ").concat(Utils.translateMonth(splittedDate[2])).concat(" ").concat(splittedDate[3]);
+        this.date = Utils.translateDayOfWeek(dateParts[0]).concat(", ").concat(dateParts[1]).concat(" ").concat(Utils.translateMonth(dateParts[2])).concat(" ").concat(dateParts[3]);
 
         newsDateAuthor.setText(this.date.concat(news.getAuthor() != null && !news.getAuthor().equalsIgnoreCase("") ? " - "+news.getAuthor() : ""));
 
@@ -162,8 +162,8 @@ public class NewsDetailActivity extends AppCompatActivity {
             // The author is appended as " by <author>" only when it is non-empty; otherwise a
             // single space stands in. The link is the share base URL followed by the news id.
             String text = getString(R.string.app_name) + " " + getString(R.string.share_news_title) + " " + date + (news.getAuthor() != null && !news.getAuthor().equalsIgnoreCase("") ? " by "+news.getAuthor() : " ") + ". " + news.getmTitle() + " - Selengkapnya: " + shareLinkHeader + news.getmId();
-            Intent n = new Intent(Intent.ACTION_SEND);
-            n.putExtra(Intent.EXTRA_TEXT, text);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, text);
 
             ImageView shareImage = null;
             Log.d("share news", currentPosition + "");
@@ -174,14 +174,14 @@ public class NewsDetailActivity extends AppCompatActivity {
             Uri uri = shareImage != null ? getLocalBitmapUri(shareImage) : null;
             if (uri != null) {
                 Log.d("share news", uri.getPath());
-                n.putExtra(Intent.EXTRA_STREAM, uri);
-                n.setType("image/*");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.setType("image/*");
             } else {
-                n.setType("text/plain");
+                shareIntent.setType("text/plain");
             }
             // Lets the chosen app read the content URI from getLocalBitmapUri.
-            n.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(Intent.createChooser(n, "Share News"));
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(Intent.createChooser(shareIntent, "Share News"));
         } catch (Exception e) {
             e.printStackTrace();
         }

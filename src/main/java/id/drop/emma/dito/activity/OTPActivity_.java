@@ -200,7 +200,7 @@ public final class OTPActivity_ extends OTPActivity
         }
 
         /**
-         * Dispatch order: an androidx fragment first (no options passed), then a platform
+         * Dispatch order: an androidx fragment first, then a platform
          * fragment, then an Activity context.
          */
         @Override

@@ -258,8 +258,8 @@ public class PaymentDetailActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent i) {
-        super.onActivityResult(requestCode, resultCode, i);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Both RESULT_OK and 1 are passed up unchanged, without a data intent, and close this
         // screen. Any other result keeps it open.
         if(requestCode == 113 && (resultCode == RESULT_OK || resultCode == RESULT_FIRST_USER)){

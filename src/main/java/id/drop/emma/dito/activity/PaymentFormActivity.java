@@ -49,7 +49,7 @@ public class PaymentFormActivity  extends AppCompatActivity {
      * Spinner labels for PDAM. They are filled in the same order as products, so spinner position
      * n maps to products.get(n).
      */
-    ArrayList<String> value = new ArrayList<>();
+    ArrayList<String> productNames = new ArrayList<>();
 
     @ViewById(R.id.rl_payment_form_root)
     RelativeLayout rlRoot;
@@ -316,9 +316,9 @@ public class PaymentFormActivity  extends AppCompatActivity {
             case "PDAM":
                 selectedProduct = products.get(0);
                 for (PaymentProductModel product : products){
-                    value.add(product.getProductName());
+                    productNames.add(product.getProductName());
                 }
-                spFormProductContent.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, value));
+                spFormProductContent.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, productNames));
                 spFormProductContent.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {

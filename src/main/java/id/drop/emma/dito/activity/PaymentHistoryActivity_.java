@@ -111,8 +111,7 @@ public final class PaymentHistoryActivity_ extends PaymentHistoryActivity implem
 
         /**
          * A support fragment is used first, then a platform fragment, then an Activity context.
-         * Any other context starts the activity with no result delivered. The support fragment
-         * path passes no launch options.
+         * Any other context starts the activity with no result delivered.
          */
         @Override
         public PostActivityStarter startForResult(int requestCode) {

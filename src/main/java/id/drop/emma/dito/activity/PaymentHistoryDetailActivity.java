@@ -175,11 +175,11 @@ public class PaymentHistoryDetailActivity extends AppCompatActivity {
                     // The fee is the transaction amount minus the bill total, never below zero.
                     // For example, 102500 minus 100000 gives 2500. With no bill details the two
                     // amounts are equal, so the fee is 0.
-                    int price = 0;
+                    int fee = 0;
                     if (transaction.getAmount() > amount) {
-                        price = transaction.getAmount() - amount;
+                        fee = transaction.getAmount() - amount;
                     }
-                    tvPLNFee.setText(Utils.getRpFormat(price));
+                    tvPLNFee.setText(Utils.getRpFormat(fee));
                 }
 
                 break;

@@ -179,8 +179,8 @@ public class PaymentMethodPickActivity extends AppCompatActivity implements Paym
                 .startForResult(119);
     }
 
-    private void doSendTopup(PaymentMethodModel m) {
-        if (m == null) {
+    private void doSendTopup(PaymentMethodModel paymentMethod) {
+        if (paymentMethod == null) {
             return;
         }
 
@@ -189,7 +189,7 @@ public class PaymentMethodPickActivity extends AppCompatActivity implements Paym
         // The auth token comes from user preferences and is empty when absent. The request carries
         // the device number, product id, month and picked method id.
         apiInterface.makeBilling(prefs_user.getString(getResources().getString(R.string.user_auth_token), ""),
-                APIDataController.makeBillingData(bill.getDeviceNumber(), product.getId(), month, m.getId()))
+                APIDataController.makeBillingData(bill.getDeviceNumber(), product.getId(), month, paymentMethod.getId()))
                 .enqueue(new Callback<MainModel<MakeBillModel>>() {
                     @Override
                     public void onResponse(Call<MainModel<MakeBillModel>> call, Response<MainModel<MakeBillModel>> response) {

@@ -121,7 +121,7 @@ public class ReportDetailActivity extends AppCompatActivity {
      * Index of the evidence page on screen. It starts at 0 and is updated by the page listener, so
      * only the visible page's player can hide the reporter bar.
      */
-    int currentPostition;
+    int currentPosition;
 
     Context context;
 
@@ -323,7 +323,7 @@ public class ReportDetailActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onPageSelected(int position) {
-                                        currentPostition = position;
+                                        currentPosition = position;
                                     }
 
                                     @Override
@@ -337,7 +337,7 @@ public class ReportDetailActivity extends AppCompatActivity {
                                     public void playerState(int position, boolean isPlay) {
                                         // While the visible page plays, the reporter bar is
                                         // hidden. It comes back when playback stops.
-                                        if (position == currentPostition){
+                                        if (position == currentPosition){
                                             if (isPlay){
                                                 reportAccount.setVisibility(View.GONE);
                                             } else {
@@ -435,13 +435,13 @@ public class ReportDetailActivity extends AppCompatActivity {
             // Only the first page's image is attached, and only if its fragment exists and shows a
             // bitmap. Otherwise the share is text only.
             Fragment viewFragment = reportDetailEvidenceAdapter.getInitiatedItem(0);
-            ImageView v = null;
+            ImageView imageView = null;
             if (viewFragment instanceof ReportDetailEvidenceFragment){
-                v = ((ReportDetailEvidenceFragment) viewFragment).getImageView();
+                imageView = ((ReportDetailEvidenceFragment) viewFragment).getImageView();
             }
 
-            if (v != null){
-                share(detailReport.getTitle(), shareUrl+detailReport.getId(), getLocalBitmapUri(v));
+            if (imageView != null){
+                share(detailReport.getTitle(), shareUrl+detailReport.getId(), getLocalBitmapUri(imageView));
             } else {
                 share(detailReport.getTitle(), shareUrl+detailReport.getId(), null);
             }

@@ -135,7 +135,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void doCheckServerStatus() {
         Call<MainModel<AnnouncementModel>> call = ApiClient.getClient(this).create(ApiInterface.class)
-                .getAnnouncement(APIDataController.AnnouncementData("mobile_apps"));
+                .getAnnouncement(APIDataController.announcementData("mobile_apps"));
         call.enqueue(new Callback<MainModel<AnnouncementModel>>() {
             @Override
             public void onResponse(Call<MainModel<AnnouncementModel>> call, Response<MainModel<AnnouncementModel>> response) {
@@ -175,7 +175,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void doShowServerDown() {
         ApiInterface api = ApiClient.getClientDrop(this).create(ApiInterface.class);
-        Call<MainModel<AnnouncementModel>> call = api.getAnnouncement(APIDataController.AnnouncementData("mobile_apps"));
+        Call<MainModel<AnnouncementModel>> call = api.getAnnouncement(APIDataController.announcementData("mobile_apps"));
         call.enqueue(new Callback<MainModel<AnnouncementModel>>() {
             @Override
             public void onResponse(Call<MainModel<AnnouncementModel>> call, Response<MainModel<AnnouncementModel>> response) {
@@ -583,28 +583,28 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void sendNotification(String type, long idReport) {
-        int i = -1;
+        int typeIndex = -1;
         // "status-laporan" and "assign-user" share one view mode. An unknown type leaves the mode
         // as "", which opens report detail.
         switch (type) {
             case "status-laporan":
-                i = 0;
+                typeIndex = 0;
                 break;
             case "assign-user":
-                i = 1;
+                typeIndex = 1;
                 break;
             case "ext-komentar":
-                i = 2;
+                typeIndex = 2;
                 break;
             case "int-komentar":
-                i = 3;
+                typeIndex = 3;
                 break;
             case "invoice":
-                i = 4;
+                typeIndex = 4;
                 break;
         }
         String typeNotification = "";
-        switch (i) {
+        switch (typeIndex) {
             case 0:
             case 1:
                 typeNotification = "notification";

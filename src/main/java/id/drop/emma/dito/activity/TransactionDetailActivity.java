@@ -571,14 +571,14 @@ public class TransactionDetailActivity extends AppCompatActivity {
      * Camera capture needs both CAMERA and WRITE_EXTERNAL_STORAGE granted.
      */
     public boolean checkPermission() {
-        int c = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        int w = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return c == PackageManager.PERMISSION_GRANTED && w == PackageManager.PERMISSION_GRANTED;
+        int cameraPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean checkStoragePermission() {
-        int r = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        return r == PackageManager.PERMISSION_GRANTED;
+        int readPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        return readPermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -599,9 +599,9 @@ public class TransactionDetailActivity extends AppCompatActivity {
                 // follow the order passed to requestPermissions: 0 is CAMERA and 1 is
                 // WRITE_EXTERNAL_STORAGE.
                 if (grantResults.length > 0) {
-                    boolean c = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean w = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (c && w) {
+                    boolean cameraGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean storageGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    if (cameraGranted && storageGranted) {
                         Toast.makeText(this, "Izin Diberikan", Toast.LENGTH_LONG).show();
                         photoFromCamera();
                     } else {
@@ -611,8 +611,8 @@ public class TransactionDetailActivity extends AppCompatActivity {
                 break;
             case 502:
                 if (grantResults.length > 0) {
-                    boolean r = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    if (r) {
+                    boolean readGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    if (readGranted) {
                         Toast.makeText(this, "Izin Diberikan", Toast.LENGTH_LONG).show();
                         photoFromGallery();
                     } else {

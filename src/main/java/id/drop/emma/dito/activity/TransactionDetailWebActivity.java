@@ -26,9 +26,9 @@ import org.androidannotations.annotations.ViewById;
 public class TransactionDetailWebActivity extends AppCompatActivity {
 
     @ViewById(R.id.wv_payment_detail)
-    WebView wvFaq;
+    WebView wvPaymentDetail;
     @ViewById(R.id.pb_payment_detail)
-    ProgressBar pbFaq;
+    ProgressBar pbPaymentDetail;
 
     String paymentUrl;
     String redirectUrl;
@@ -47,16 +47,16 @@ public class TransactionDetailWebActivity extends AppCompatActivity {
 
                 isFinished = false;
 
-                wvFaq.getSettings().setJavaScriptEnabled(true);
-                wvFaq.getSettings().setLoadWithOverviewMode(true);
-                wvFaq.getSettings().setUseWideViewPort(true);
-                wvFaq.getSettings().setSupportZoom(true);
-                wvFaq.getSettings().setBuiltInZoomControls(true);
-                wvFaq.getSettings().setDisplayZoomControls(false);
-                wvFaq.getSettings().setPluginState(WebSettings.PluginState.ON);
-                wvFaq.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+                wvPaymentDetail.getSettings().setJavaScriptEnabled(true);
+                wvPaymentDetail.getSettings().setLoadWithOverviewMode(true);
+                wvPaymentDetail.getSettings().setUseWideViewPort(true);
+                wvPaymentDetail.getSettings().setSupportZoom(true);
+                wvPaymentDetail.getSettings().setBuiltInZoomControls(true);
+                wvPaymentDetail.getSettings().setDisplayZoomControls(false);
+                wvPaymentDetail.getSettings().setPluginState(WebSettings.PluginState.ON);
+                wvPaymentDetail.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-                wvFaq.setWebViewClient(new WebViewClient() {
+                wvPaymentDetail.setWebViewClient(new WebViewClient() {
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         // A URL that starts with the redirect, or equals it ignoring case, marks the
                         // payment finished. A redirect URL followed by a query string still matches.
@@ -70,20 +70,20 @@ public class TransactionDetailWebActivity extends AppCompatActivity {
                     }
                 });
 
-                wvFaq.setWebChromeClient(new WebChromeClient() {
+                wvPaymentDetail.setWebChromeClient(new WebChromeClient() {
                     public void onProgressChanged(WebView view, int progress) {
-                        pbFaq.setProgress(progress);
+                        pbPaymentDetail.setProgress(progress);
 
                         // The bar hides at 100 and shows again when a later load reports less.
                         if (progress >= 100) {
-                            pbFaq.setVisibility(View.GONE);
+                            pbPaymentDetail.setVisibility(View.GONE);
                         } else {
-                            pbFaq.setVisibility(View.VISIBLE);
+                            pbPaymentDetail.setVisibility(View.VISIBLE);
                         }
                     }
                 });
 
-                wvFaq.loadUrl(paymentUrl);
+                wvPaymentDetail.loadUrl(paymentUrl);
             } else {
                 finish();
             }
@@ -95,14 +95,14 @@ public class TransactionDetailWebActivity extends AppCompatActivity {
     private void showCancelConfirmation() {
         final ConfirmationDialogFragment dialog = new ConfirmationDialogFragment_();
         dialog.setData(0, getText(R.string.text_dialog_transaction_cancel_title), getText(R.string.text_dialog_transaction_cancel_content));
-        dialog.setPositiveBtn(ConfirmationDialogFragment.COLORMODE_MAIN, getString(R.string.text_dialog_yes), view1 -> {
+        dialog.setPositiveBtn(ConfirmationDialogFragment.COLORMODE_MAIN, getString(R.string.text_dialog_yes), view -> {
             dialog.dismiss();
 
             // A confirmed cancel always returns RESULT_CANCELED, whatever the page has done.
             setResult(RESULT_CANCELED);
             finish();
         });
-        dialog.setNegativeBtn(ConfirmationDialogFragment.COLORMODE_CANCEL, getString(R.string.text_dialog_no), view1 -> {
+        dialog.setNegativeBtn(ConfirmationDialogFragment.COLORMODE_CANCEL, getString(R.string.text_dialog_no), view -> {
             dialog.dismiss();
         });
         dialog.show(getSupportFragmentManager(), "Cancel Transaction");

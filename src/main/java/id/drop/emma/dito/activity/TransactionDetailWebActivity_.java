@@ -85,8 +85,8 @@ public final class TransactionDetailWebActivity_ extends TransactionDetailWebAct
     @Override
     public void onViewChanged(HasViews hasViews) {
         // The layout must contain both ids: init uses these fields directly.
-        wvFaq = ((WebView) hasViews.internalFindViewById(R.id.wv_payment_detail));
-        pbFaq = ((ProgressBar) hasViews.internalFindViewById(R.id.pb_payment_detail));
+        wvPaymentDetail = ((WebView) hasViews.internalFindViewById(R.id.wv_payment_detail));
+        pbPaymentDetail = ((ProgressBar) hasViews.internalFindViewById(R.id.pb_payment_detail));
         // init runs only after both fields are assigned.
         init();
     }

@@ -406,9 +406,9 @@ public class UpdateProfileActivity extends AppCompatActivity {
     }
 
     public boolean checkPermission() {
-        int c = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        int w = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return c == PackageManager.PERMISSION_GRANTED && w == PackageManager.PERMISSION_GRANTED;
+        int cameraPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

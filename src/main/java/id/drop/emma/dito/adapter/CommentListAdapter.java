@@ -84,15 +84,15 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
             // string is used.
             int lastSlash = imageUrl.lastIndexOf('/');
             int nextQuery = imageUrl.indexOf('?',lastSlash);
-            String extension;
+            String fileName;
             if(nextQuery==-1){
-                extension = imageUrl.substring(lastSlash+1);
+                fileName = imageUrl.substring(lastSlash+1);
             }else{
-                extension = imageUrl.substring(lastSlash+1,nextQuery);
+                fileName = imageUrl.substring(lastSlash+1,nextQuery);
             }
             // The suffix check is case-sensitive, so "A.PNG" is shown as a file link rather than
             // an image.
-            if(extension.endsWith("png")||extension.endsWith("jpeg")||extension.endsWith("jpg")){
+            if(fileName.endsWith("png")||fileName.endsWith("jpeg")||fileName.endsWith("jpg")){
                 holder.tvUrl.setVisibility(View.GONE);
                 holder.ivComment.setVisibility(View.VISIBLE);
                 Picasso.get().load(imageUrl).placeholder(R.drawable.placeholder_picure_report).error(R.drawable.placeholder_picure_report).into(holder.ivComment);
@@ -103,9 +103,9 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                 holder.tvUrl.setVisibility(View.VISIBLE);
                 // The span only gives the file name link styling; its URL is empty. The listeners
                 // below pass the full URL on a tap.
-                SpannableString mString = new SpannableString(extension);
-                mString.setSpan(new URLSpan(""),0, mString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                holder.tvUrl.setText(mString, TextView.BufferType.SPANNABLE);
+                SpannableString linkText = new SpannableString(fileName);
+                linkText.setSpan(new URLSpan(""),0, linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                holder.tvUrl.setText(linkText, TextView.BufferType.SPANNABLE);
                 Picasso.get().load(R.drawable.ic_file).into(holder.ivComment);
                 holder.tvUrl.setOnClickListener(v->{
                     clickListener.urlClick(imageUrl);

@@ -21,10 +21,10 @@ public class CommentViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int type) {
-        CommentFragment_ com = new CommentFragment_();
-        com.reportId = reportId;
-        com.type = type;
-        return com;
+        CommentFragment_ fragment = new CommentFragment_();
+        fragment.reportId = reportId;
+        fragment.type = type;
+        return fragment;
     }
 
     @Override

@@ -114,9 +114,9 @@ public class ChooserDialogFragment extends DialogFragment {
 
             int heightView = getDialog().getWindow().getDecorView().getHeight();
             int fixedHeight = (int)(height * 0.7d);
-            int landingHeight = (heightView <= fixedHeight) ? heightView : fixedHeight;
+            int dialogHeight = (heightView <= fixedHeight) ? heightView : fixedHeight;
 
-            getDialog().getWindow().setLayout((int)(width * 0.9d), landingHeight);
+            getDialog().getWindow().setLayout((int)(width * 0.9d), dialogHeight);
             getDialog().getWindow().setGravity(Gravity.CENTER);
         });
 

@@ -387,8 +387,8 @@ public class MyProfileFragment extends Fragment {
      * The message is always updated. The dialog is shown or dismissed only when its state changes,
      * so repeated calls do nothing more.
      */
-    public void showProgress(String setMessage, boolean show) {
-        pDialog.setMessage(setMessage);
+    public void showProgress(String message, boolean show) {
+        pDialog.setMessage(message);
         if (show && !pDialog.isShowing())
             pDialog.show();
         else if (!show && pDialog.isShowing())

@@ -200,11 +200,11 @@ public class ReportListFragment extends Fragment {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         dialog.setTitle("Pengaturan GPS")
                 .setMessage("GPS tidak aktif. Aktifkan pada menu pengaturan?")
-                .setPositiveButton("Ya", (paramDialogInterface, paramInt) -> {
+                .setPositiveButton("Ya", (dialogInterface, which) -> {
                     Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     getActivity().startActivity(myIntent);
                 })
-                .setNegativeButton("Tidak", (paramDialogInterface, paramInt) -> paramDialogInterface.cancel());
+                .setNegativeButton("Tidak", (dialogInterface, which) -> dialogInterface.cancel());
         dialog.show();
     }
 
@@ -224,28 +224,28 @@ public class ReportListFragment extends Fragment {
 
         textViewNoLocation.setVisibility(View.GONE);
 
-        ApiInterface apiInterfaceVolley = ApiClient.getClient(getContext()).create(ApiInterface.class);
+        ApiInterface apiInterface = ApiClient.getClient(getContext()).create(ApiInterface.class);
 
         Call<MainModel<PostModel>> callReport = null;
 
         if (type == 0) {
 
             // The token defaults to "" and the user id to 0 when not stored in preferences.
-            callReport = apiInterfaceVolley.reportLatest(
+            callReport = apiInterface.reportLatest(
                     sharedPreferences.getString(getResources().getString(R.string.user_auth_token), ""),
                     APIDataController.getLatestReportData(String.valueOf(numReportPerLoad), String.valueOf(lastPage), sharedPreferences.getInt(getString(R.string.user_id), 0)));
 
         } else if (type == 1) {
             Log.d(TAG, "Lat : " + location.getLatitude() + ", Long : " + location.getLongitude());
 
-            callReport = apiInterfaceVolley.reportNearby(
+            callReport = apiInterface.reportNearby(
                     sharedPreferences.getString(getResources().getString(R.string.user_auth_token), ""),
                     APIDataController.getNearbyReportData(String.valueOf(numReportPerLoad), String.valueOf(lastPage), sharedPreferences.getInt(getString(R.string.user_id), 0), String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude())));
 
         } else if (type == 2) {
 
 
-            callReport = apiInterfaceVolley.reportPopular(
+            callReport = apiInterface.reportPopular(
                     sharedPreferences.getString(getResources().getString(R.string.user_auth_token), ""),
                     APIDataController.getPopularReportData(String.valueOf(numReportPerLoad), String.valueOf(lastPage), sharedPreferences.getInt(getString(R.string.user_id), 0)));
         }
@@ -437,7 +437,7 @@ public class ReportListFragment extends Fragment {
             Bundle extras = data.getExtras();
 
             if (extras != null && extras.containsKey("reportPosition")) {
-                int location = Integer.parseInt((String) extras.get("reportPosition"));
+                int position = Integer.parseInt((String) extras.get("reportPosition"));
 
                 if (extras.containsKey("commentData")) {
 
@@ -445,8 +445,8 @@ public class ReportListFragment extends Fragment {
 
                     // The position is checked against the list size before the comment is appended
                     // to that report.
-                    if (reportList.size() > location) {
-                        List<CommentModel> externalComment = reportList.get(location).getExternalComments();
+                    if (reportList.size() > position) {
+                        List<CommentModel> externalComment = reportList.get(position).getExternalComments();
 
                         if (externalComment == null) {
                             externalComment = new ArrayList<>();
@@ -455,15 +455,15 @@ public class ReportListFragment extends Fragment {
                             externalComment.add(comment);
                         }
 
-                        reportList.get(location).setExternalComments(externalComment);
-                        mAdapter.notifyItemChanged(location);
+                        reportList.get(position).setExternalComments(externalComment);
+                        mAdapter.notifyItemChanged(position);
                     }
                 } else if (extras.containsKey("upvoteData")) {
                     // Like a comment, an upvote only changes a row still in the list.
-                    if (reportList.size() > location) {
+                    if (reportList.size() > position) {
                         boolean isUpvoted = data.getBooleanExtra("upvoteData", false);
-                        reportList.get(location).setIsUpvoted(isUpvoted);
-                        mAdapter.notifyItemChanged(location);
+                        reportList.get(position).setIsUpvoted(isUpvoted);
+                        mAdapter.notifyItemChanged(position);
                     }
                 } else {
                     // Without "commentData" or "upvoteData", reports are requested again using

@@ -340,11 +340,11 @@ public class APIDataController {
     }
 
     /**
-     * The argument goes under the key "platform", which is the same key AnnouncementData uses.
+     * The argument goes under the key "platform", which is the same key announcementData uses.
      */
-    public static RequestBody getVersionData(String version) {
+    public static RequestBody getVersionData(String platform) {
         Body body = new Body();
-        body.put("platform", version);
+        body.put("platform", platform);
 
         return body.getRequestBody();
     }
@@ -367,9 +367,9 @@ public class APIDataController {
         return body.getRequestBody();
     }
 
-    public static RequestBody AnnouncementData(String announcement) {
+    public static RequestBody announcementData(String platform) {
         Body body = new Body();
-        body.put("platform", announcement);
+        body.put("platform", platform);
 
         return body.getRequestBody();
     }

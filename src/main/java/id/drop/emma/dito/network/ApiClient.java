@@ -14,9 +14,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
 
     private static Retrofit retrofit = null;
-    private static Retrofit retrofit2_2 = null;
+    private static Retrofit retrofitDrop = null;
 
-    private static Retrofit retrofit3 = null;
+    private static Retrofit retrofitWrong = null;
 
     private static final String BASE_URL_WRONG = "http://abc.def.ghi/";
 
@@ -56,14 +56,14 @@ public class ApiClient {
         OkHttpClient client = new OkHttpClient().newBuilder()
                 .build();
 
-        if (retrofit2_2 == null) {
-            retrofit2_2 = new Retrofit.Builder()
+        if (retrofitDrop == null) {
+            retrofitDrop = new Retrofit.Builder()
                     .baseUrl(System.getProperty("dito.base_url_drop", BASE_URL_DROP))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
-        return retrofit2_2;
+        return retrofitDrop;
     }
 
     public static Retrofit getWrongClient() {
@@ -71,14 +71,14 @@ public class ApiClient {
         OkHttpClient client = new OkHttpClient().newBuilder()
                 .build();
 
-        if (retrofit3 == null) {
-            retrofit3 = new Retrofit.Builder()
+        if (retrofitWrong == null) {
+            retrofitWrong = new Retrofit.Builder()
                     .baseUrl(BASE_URL_WRONG)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
-        return retrofit3;
+        return retrofitWrong;
     }
 
 }

@@ -201,6 +201,6 @@ public interface ApiInterface {
      */
     @Multipart
     @POST("api/v2/file/uploadInvoice")
-    Call<MainModel<ImageUrlModel>> uploadPaymentImage(@Header("Authorization") String Auth, @Part("id") RequestBody table, @Part MultipartBody.Part image);
+    Call<MainModel<ImageUrlModel>> uploadPaymentImage(@Header("Authorization") String Auth, @Part("id") RequestBody id, @Part MultipartBody.Part image);
 
 }
