@@ -1,6 +1,6 @@
 // A stand-in for the app's backend (the main host and the fallback maintenance host), used by runs and tests on this
-// machine, where the real backend can't be reached. It follows /work/shared/API.md: every route is a POST with a JSON
-// (or multipart) body and answers the envelope {status, msg, data[], links}. State lives in memory, seeded at start
+// machine, where the real backend can't be reached. It answers the routes of the app's network.ApiInterface: every
+// route is a POST with a JSON (or multipart) body and answers the envelope {status, msg, data[], links}. State lives in memory, seeded at start
 // from the JSON files in the directory named by the system property "stub.data" (default "stubs/data"). Uploads are
 // kept in memory and served with the seed images under mainUrl() + "images/".
 package server;

@@ -55,8 +55,4 @@ public class LoginManager {
             return true;
         });
     }
-
-    public void logOut() {
-        // No session is kept, so there is nothing to clear.
-    }
 }

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** GUIDE §1 jobs 5-11: log in (e-mail, Facebook, Google), register, reset the password, complete data, OTP, log out. */
+/** Log in (e-mail, Facebook, Google), register, reset the password, complete data, OTP, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: the call-center contacts, opened from the main screen. */
+/** The call-center contacts, opened from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CallCenterTest {
 

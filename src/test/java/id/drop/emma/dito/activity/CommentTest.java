@@ -49,7 +49,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the comment screen of a report, opened as the report detail and the cards open it. */
+/** The comment screen of a report, opened as the report detail and the cards open it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.FileImageDecoder.class)
 public class CommentTest {

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: a report made from a camera photo, a location fix and the form; the form's checks; the in-app camera screen's results. */
+/** A report made from a camera photo, a location fix and the form; the form's checks; the in-app camera screen's results. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.FileImageDecoder.class)
 public class CreateReportTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** GUIDE §1 jobs 1-4: the splash's announcement, version check, session routing and notification targets. */
+/** The splash's announcement, version check, session routing and notification targets. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the main screen's tabs, its FAB and its entries. */
+/** The main screen's tabs, its FAB and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

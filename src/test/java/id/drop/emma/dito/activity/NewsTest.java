@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the news list, opened from the main screen, and a news item's detail. */
+/** The news list, opened from the main screen, and a news item's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: paying a bill from the payment menu through the form, bill detail and method screens. */
+/** Paying a bill from the payment menu through the form, bill detail and method screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFlowTest {
 
@@ -170,11 +170,10 @@ public class PaymentFlowTest {
     }
 
     /** Launches the next activity the app started. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next() throws Exception {
         Intent intent = Host.nextStarted();
         assertTrue("nothing started", intent != null);
-        return (T) Host.launch(intent);
+        return Host.launch(intent);
     }
 
     static void assertShows(Activity activity, String... texts) {

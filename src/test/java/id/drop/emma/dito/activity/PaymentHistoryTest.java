@@ -26,7 +26,7 @@ import static id.drop.emma.dito.activity.PaymentFlowTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 28: the payment history list and one entry's detail. */
+/** The payment history list and one entry's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentHistoryTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 and 18: a report's detail and its location on the map. */
+/** A report's detail and its location on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportDetailTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: the active transaction opened from its menu tile. */
+/** The active transaction opened from its menu tile. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionDetailTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: edit profile, opened from the main screen for a result. */
+/** Edit profile, opened from the main screen for a result. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateProfileTest {
 

@@ -35,7 +35,7 @@ import static id.drop.emma.dito.fragment.ReportListTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: an officer's department reports and assigned reports. */
+/** An officer's department reports and assigned reports. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDepartmentTest {
 

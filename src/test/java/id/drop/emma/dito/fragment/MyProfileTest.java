@@ -28,7 +28,7 @@ import static id.drop.emma.dito.activity.MainActivityTest.signInAndLaunch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: my profile and my reports. */
+/** My profile and my reports. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16: the report lists (latest, nearby, popular, paging, refresh) and the card actions. */
+/** The report lists (latest, nearby, popular, paging, refresh) and the card actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportListTest {
 

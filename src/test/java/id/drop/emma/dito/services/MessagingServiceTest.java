@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: an FCM message (the host's part: Play services calls onMessageReceived). */
+/** An FCM message (the host's part: Play services calls onMessageReceived). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingServiceTest {
 

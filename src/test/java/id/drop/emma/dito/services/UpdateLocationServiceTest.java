@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** GUIDE §1 job 12: an officer's location fixes reach users/updateLocation. */
+/** An officer's location fixes reach users/updateLocation. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateLocationServiceTest {
 

@@ -4,9 +4,6 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-
 public class GoogleSignInClient {
 
     GoogleSignInClient() {
@@ -14,10 +11,5 @@ public class GoogleSignInClient {
 
     public Intent getSignInIntent() {
         return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
-    }
-
-    public Task<Void> signOut() {
-        // No signed-in account is kept, so there is nothing to clear.
-        return Tasks.forResult(null);
     }
 }
