@@ -55,8 +55,7 @@ public class ReportDetailEvidenceAdapter extends FragmentStatePagerAdapter imple
         while (items.size() < position)
             items.add(null);
         if (items.size() > position) {
-            if (items.size() > position)
-                items.remove(position);
+            items.remove(position);
             items.add(position, fragment);
         } else
             items.add(position, fragment);

@@ -115,7 +115,7 @@ public class ReportListEvidenceAdapter extends PagerAdapter {
         if (imageViews.size() <= position) {
             imageViews.add(position, evidence);
         } else {
-            if (imageViews.size() > position) imageViews.remove(position);
+            imageViews.remove(position);
 
             imageViews.add(position, evidence);
         }
