@@ -284,17 +284,17 @@ public class CameraActivity extends Activity implements MediaRecorder.OnErrorLis
 
     @Click(R.id.fileManager)
     void filemanager(){
-        Intent intent1 = new
+        Intent getContentIntent = new
                 Intent(Intent.ACTION_GET_CONTENT);
-        intent1.setType("*/*");
-        intent1.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
+        getContentIntent.setType("*/*");
+        getContentIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 
-        Intent intent2 = new Intent(Intent.ACTION_PICK,
+        Intent pickIntent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 
-        Intent chooserIntent = Intent.createChooser(intent1, "Select Image/Video");
-        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{intent2});
+        Intent chooserIntent = Intent.createChooser(getContentIntent, "Select Image/Video");
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{pickIntent});
         // Request code 100 is the one checked in onActivityResult.
         startActivityForResult(chooserIntent, 100);
     }
