@@ -334,15 +334,10 @@ public class MyProfileFragment extends Fragment {
                             isLoading = false;
                         } else {
                             Toast.makeText(context, response.body().getMsg(), Toast.LENGTH_SHORT).show();
-                            isLoading = false;
-                            // A failed page is asked again on the next scroll.
-                            if (lastPage > 0) lastPage--;
-                            progressBarFooter.setVisibility(View.GONE);
+                            pageLoadFailed();
                         }
                     } else {
-                        isLoading = false;
-                        if (lastPage > 0) lastPage--;
-                        progressBarFooter.setVisibility(View.GONE);
+                        pageLoadFailed();
                     }
                 }
             }
@@ -351,9 +346,7 @@ public class MyProfileFragment extends Fragment {
             public void onFailure(Call<MainModel<PostModel>> call, Throwable t) {
                 if (isAdded() && !isDetached() && page == lastPage) {
                     progressBar.setVisibility(View.GONE);
-                    isLoading = false;
-                    if (lastPage > 0) lastPage--;
-                    progressBarFooter.setVisibility(View.GONE);
+                    pageLoadFailed();
                     Toast.makeText(getContext(), "Terjadi kesalahan saat koneksi ke server. Silahkan coba lagi", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -382,6 +375,13 @@ public class MyProfileFragment extends Fragment {
             }
         }
     };
+
+    /** A failed page: the footer spinner goes and the page is asked again on the next scroll. */
+    private void pageLoadFailed() {
+        isLoading = false;
+        if (lastPage > 0) lastPage--;
+        progressBarFooter.setVisibility(View.GONE);
+    }
 
     /**
      * The message is always updated. The dialog is shown or dismissed only when its state changes,

@@ -55,9 +55,7 @@ public class NewsTest {
 
     @Test
     public void newestOnTopThenTheRestPagedFiveAtATimeUntilTheLastPage() throws Exception {
-        NewsActivity_ screen = Robolectric.buildActivity(NewsActivity_.class, new Intent(app, NewsActivity_.class))
-                .setup().get();
-        assertTrue(Host.waitFor(() -> rowTitles(screen).size() == 6));
+        NewsActivity_ screen = loadedList();
         assertEquals("Perbaikan Jalan Pajajaran Dimulai", screen.topNewsTitle.getText().toString());
         assertTrue(screen.topNewsDate.getText().toString().matches("\\w+, \\d\\d Maret 2024"));
         assertEquals(BELOW_THE_TOP, rowTitles(screen));
@@ -105,9 +103,7 @@ public class NewsTest {
 
     @Test
     public void detailRecreatedOnItsSecondPictureSharesItAndSharesTheLinkWhenThePictureCannotBeSaved() throws Exception {
-        NewsActivity_ list = Robolectric.buildActivity(NewsActivity_.class, new Intent(app, NewsActivity_.class))
-                .setup().get();
-        assertTrue(Host.waitFor(() -> rowTitles(list).size() == 6));
+        NewsActivity_ list = loadedList();
         list.topNews.performClick();
         ActivityController<NewsDetailActivity_> detail = Robolectric.buildActivity(NewsDetailActivity_.class,
                 Host.nextStarted()).setup();
@@ -131,9 +127,7 @@ public class NewsTest {
 
     @Test
     public void topCardAndRowsOpenTheDetailWhichSharesItsLinkAndPicture() throws Exception {
-        NewsActivity_ list = Robolectric.buildActivity(NewsActivity_.class, new Intent(app, NewsActivity_.class))
-                .setup().get();
-        assertTrue(Host.waitFor(() -> rowTitles(list).size() == 6));
+        NewsActivity_ list = loadedList();
 
         list.topNews.performClick();
         NewsDetailActivity_ top = Host.launch(Host.nextStarted());
@@ -164,6 +158,14 @@ public class NewsTest {
         share = Host.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(Host.server.mainUrl() + "news/3"));
+    }
+
+    /** The news list opened with its top card and first rows loaded. */
+    private NewsActivity_ loadedList() throws Exception {
+        NewsActivity_ screen = Robolectric.buildActivity(NewsActivity_.class, new Intent(app, NewsActivity_.class))
+                .setup().get();
+        assertTrue(Host.waitFor(() -> rowTitles(screen).size() == 6));
+        return screen;
     }
 
     private static List<String> rowTitles(NewsActivity_ screen) {

@@ -70,6 +70,16 @@ public class ReportListTest {
         return null;
     }
 
+    /** The latest list with its two pages (eight rows) loaded and scrolled to the end. */
+    private RecyclerView latestPagedToTheEnd() {
+        RecyclerView latest = list(0);
+        assertTrue(Host.waitFor(() -> count(latest) == 5));
+        latest.scrollBy(0, 100000);
+        assertTrue(Host.waitFor(() -> count(latest) == 8));
+        latest.scrollBy(0, 100000);
+        return latest;
+    }
+
     static String title(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(R.id.tv_report_title)).getText().toString();
@@ -125,11 +135,7 @@ public class ReportListTest {
 
     @Test
     public void cardWithoutPhotosShowsNoPagesOfAnother() throws Exception {
-        RecyclerView latest = list(0);
-        assertTrue(Host.waitFor(() -> count(latest) == 5));
-        latest.scrollBy(0, 100000);
-        assertTrue(Host.waitFor(() -> count(latest) == 8));
-        latest.scrollBy(0, 100000);
+        RecyclerView latest = latestPagedToTheEnd();
         // Scrolling back up, the fourth row (report 5, without photos) takes a card that showed photos.
         for (int i = 0; i < 100 && latest.findViewHolderForAdapterPosition(3) == null; i++) {
             latest.scrollBy(0, -100);
@@ -258,11 +264,7 @@ public class ReportListTest {
 
     @Test
     public void upvoteInDetailUpdatesItsRow() throws Exception {
-        RecyclerView latest = list(0);
-        assertTrue(Host.waitFor(() -> count(latest) == 5));
-        latest.scrollBy(0, 100000);
-        assertTrue(Host.waitFor(() -> count(latest) == 8));
-        latest.scrollBy(0, 100000);
+        RecyclerView latest = latestPagedToTheEnd();
         Host.waitFor(() -> latest.findViewHolderForAdapterPosition(7) != null);
 
         // The last row, report 1, not yet voted for by this user.
